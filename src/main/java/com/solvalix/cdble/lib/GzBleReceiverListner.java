@@ -1,0 +1,11 @@
+package com.solvalix.cdble.lib;
+
+import android.content.Context;
+import android.content.Intent;
+
+public interface GzBleReceiverListner {
+	/**
+	 * Receives only characteristic read results, with UUID string and GATT status.
+	 */
+	void onBleReceiver(Context context, Intent intent, byte[] value, String uuid, int status);
+}

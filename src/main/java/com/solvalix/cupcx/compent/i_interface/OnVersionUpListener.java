@@ -1,0 +1,10 @@
+package com.solvalix.cupcx.compent.i_interface;
+
+/**
+ * 版本更新接口
+ */
+public interface OnVersionUpListener {
+
+	public void onNeddUp(boolean needUp);
+
+}
