@@ -1,7 +1,7 @@
 package com.solvalix.cupcx.util;
 
 public class UrlUtils {
-	public static final String URL = "http://203.0.113.10:8081/watermaster/";
+	public static final String URL = System.getProperty("cx.server.url", "http://203.0.113.10:8081/watermaster/");
 	private static final String LOGIN = "/login";
 	private static final String LOGOUT = "/frontlogout";
 	private static final String REGIST = "/regist";

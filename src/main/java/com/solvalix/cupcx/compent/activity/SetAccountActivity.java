@@ -269,7 +269,7 @@ public class SetAccountActivity extends BaseActivity implements PopWindow_TextSt
                     obj = new JSONObject(response.get());
                     if (obj.has("code") && obj.optInt("code") == 10000) {
                         // 更新头像地址
-                        headUrl = "http://203.0.113.10:8081/watermaster/" + obj.optString("data");
+                        headUrl = UrlUtils.URL + obj.optString("data");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

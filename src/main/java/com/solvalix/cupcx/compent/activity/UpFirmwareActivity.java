@@ -230,7 +230,7 @@ public class UpFirmwareActivity extends BaseActivity{
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                setResult( RESULT_OK);
+                                UpFirmwareActivity.this.setResult( RESULT_OK);
                                 finish();
                             }
                         }, 3000);

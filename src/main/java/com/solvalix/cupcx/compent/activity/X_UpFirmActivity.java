@@ -78,7 +78,7 @@ public class X_UpFirmActivity extends BaseActivity implements UnoDelegate{
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            setResult(RESULT_OK);
+                            X_UpFirmActivity.this.setResult(RESULT_OK);
                             finish();
                         }
                     }, 3000);

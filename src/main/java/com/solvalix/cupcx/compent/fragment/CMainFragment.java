@@ -621,7 +621,7 @@ public class CMainFragment extends BaseCXFragment implements OnChartValueSelecte
 					HashMap<String, Object> map = new HashMap<>();
 					map.put("iE_firmwareVersion", version);
 					map.put("iE_firmwareVersion2", versionCode);
-					map.put("firmware_address", "http://203.0.113.10:8081/watermaster/"+obj.optString("address"));
+					map.put("firmware_address", UrlUtils.URL+obj.optString("address"));
 					helper.setPreference(map);
 					if(versionCode>helper.getFirmwareVersion_Int()){
 						listener.onNeddUp(true);  //[发现新版本]

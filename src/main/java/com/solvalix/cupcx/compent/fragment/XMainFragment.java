@@ -552,7 +552,7 @@ public class XMainFragment extends BaseCXFragment implements OnChartValueSelecte
                         HashMap<String, Object> map = new HashMap<>();
                         map.put("iE_firmwareVersionX", version);
                         map.put("iE_firmwareVersionX2", versionCode);
-                        map.put("firmware_addressX", "http://203.0.113.10:8081/watermaster/"+obj.optString("address"));
+                        map.put("firmware_addressX", UrlUtils.URL+obj.optString("address"));
                         helper.setPreference(map);
                         if(versionCode>helper.getFirmwareVersionX_Int()){
                             //需要升级

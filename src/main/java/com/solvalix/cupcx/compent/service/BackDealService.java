@@ -198,7 +198,7 @@ public class BackDealService extends BaseIntentService {
 		userVO.setId(helper.getDrinkPlanID());
 		userVO.setUserid(userId);
 		userVO.setUsername(userObject.optString("username"));
-		userVO.setUheader("http://203.0.113.10:8081/watermaster/" + userObject.optString("uheader"));
+		userVO.setUheader(UrlUtils.URL + userObject.optString("uheader"));
 		userVO.setUserpwd(CommonUtil.getMD5String(helper.getLoginPwd()));
 		userVO.setPhone(userId);
 		userVO.setPlanid("12" + userId);

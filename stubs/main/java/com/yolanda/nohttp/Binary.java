@@ -1,0 +1,13 @@
+// Stand-in for NoHttp's (com.yolanda.nohttp) Binary: a file part of a multipart/form-data body.
+package com.yolanda.nohttp;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+public interface Binary {
+	String getFileName();
+
+	String getMimeType();
+
+	void writeTo(OutputStream out) throws IOException;
+}
