@@ -82,7 +82,7 @@ public class GzBleManager {
 	
 
 	/**
-	 * Handles the com.gz.ble.common actions added in the constructor; it is registered in
+	 * Handles the actions added in the constructor; it is registered in
 	 * startBluetoothLeService.
 	 */
 	private BroadcastReceiver gzBleStateChangeReceiver = new BroadcastReceiver() {
@@ -306,6 +306,7 @@ public class GzBleManager {
 	private BluetoothGattCharacteristic characteristic;
 
 	public GzBleManager() {
+		gzBleStateChangeFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 		gzBleStateChangeFilter
 				.addAction("com.gz.ble.common.ACTION_GATT_CONNECTED");
 		gzBleStateChangeFilter
@@ -435,6 +436,12 @@ public class GzBleManager {
 
 		if (result) {
 			Log.d(TAG, "BluetoothLeService - success");
+			// Registered twice, the receiver would get every broadcast twice, so an earlier
+			// registration is dropped first.
+			try {
+				context.unregisterReceiver(gzBleStateChangeReceiver);
+			} catch (IllegalArgumentException e) {
+			}
 			// From Android 13 the export flag can be passed; NOT_EXPORTED stops other apps from
 			// delivering these actions.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -720,6 +727,9 @@ public class GzBleManager {
 	private void onCharacteristicChanged(Context context, Intent intent,
 			String uuidStr, byte[] value, int status) {
 		Log.d(TAG, "onCharacteristicChanged: " + uuidStr);
+		if (receiverDelegate != null) {
+			receiverDelegate.onBleReceiver(context, intent, value, uuidStr, status);
+		}
 	}
 
 	private void onEnableNotify() {

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 public interface GzBleReceiverListner {
 	/**
-	 * Receives only characteristic read results, with UUID string and GATT status.
+	 * Receives characteristic notifications and read results, with UUID string and GATT status.
 	 */
 	void onBleReceiver(Context context, Intent intent, byte[] value, String uuid, int status);
 }

@@ -180,7 +180,7 @@ public class SetAccountActivity extends BaseActivity implements PopWindow_TextSt
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK || requestCode == 6709) {
 
             // 从相册选取图片
             if (requestCode == 9162) {

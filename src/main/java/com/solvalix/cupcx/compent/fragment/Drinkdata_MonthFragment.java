@@ -172,7 +172,7 @@ public class Drinkdata_MonthFragment extends BaseFragment implements OnChartValu
             //达标天数
             tev_getDays.setText(String.valueOf(helperUtil.getHourDays_Month(datas_c, Integer.parseInt(helper.getDrinkTargert()))));
             //平均每天所次数
-            tev_dayAvgTimes_c.setText(String.valueOf(helperUtil.getDayAvgTimes_cMonth(datas_c.size(),
+            tev_dayAvgTimes_c.setText(String.valueOf(helperUtil.getDayAvgTimes_cMonth(dataMonth.size(),
                     times[0], times[1], cYear, cMonth, cDay)));
         } else if (type == 2) {
             datas = helperUtil.sortDrinkListByMonth_X(dataMonth, times[0],

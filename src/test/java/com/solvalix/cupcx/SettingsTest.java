@@ -1,0 +1,461 @@
+package com.solvalix.cupcx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.solvalix.cupcx.bean.BindDeviceVO;
+import com.solvalix.cupcx.bean.UserVO;
+import com.solvalix.cupcx.compent.activity.AboutUsActivity;
+import com.solvalix.cupcx.compent.activity.DeviceInfoActivity;
+import com.solvalix.cupcx.compent.activity.LoginActivity;
+import com.solvalix.cupcx.compent.activity.MainActivity;
+import com.solvalix.cupcx.compent.activity.ProductinfoActivity;
+import com.solvalix.cupcx.compent.activity.SetAccountActivity;
+import com.solvalix.cupcx.compent.activity.SetCupActivity;
+import com.solvalix.cupcx.compent.activity.SetUpActivity;
+import com.solvalix.cupcx.compent.activity.UpFirmwareActivity;
+import com.solvalix.cupcx.cup.SimulatedCup;
+import com.solvalix.cupcx.db.BindDeviceOP;
+import com.solvalix.cupcx.db.UserOP;
+import com.solvalix.cupcx.host.Host;
+import com.solvalix.cupcx.server.StandInServer;
+import com.solvalix.cupcx.util.UrlUtils;
+import com.solvalix.cupcx.widget.SliddingMenu;
+import com.solvalix.cupcx.widget.TempSeekBar;
+import com.solvalix.cupcx.widget.UploadPhotoSelectionDialog;
+import com.solvalix.cupcx.widget.crop.CropImageActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+
+import javax.imageio.ImageIO;
+
+/** Issue 8: account, cup, bound-device, product-info and about screens. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+	private static final String PHONE = "13900139000";
+	private StandInServer server;
+	private Application app;
+
+	@Before
+	public void setUp() {
+		server = StandInServer.ensureStarted();
+		server.reset();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	private SharedPreferences prefs() {
+		return app.getSharedPreferences("nado", 0);
+	}
+
+	/** Logs in through the login screen (the server session the head upload needs). */
+	private void login() {
+		server.register(PHONE, "abc123");
+		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.edt_login_account)).setText(PHONE);
+		((EditText) a.findViewById(R.id.edt_login_pwd)).setText("abc123");
+		a.findViewById(R.id.btn_login).performClick();
+		Host.waitUntil(a::isFinishing, 5000);
+	}
+
+	private static Bitmap shown(ImageView v) {
+		return ((BitmapDrawable) v.getDrawable()).getBitmap();
+	}
+
+	private void okInLatestPopup(String message) {
+		PopupWindow pop = shadowOf(app).getLatestPopupWindow();
+		assertTrue(pop.isShowing());
+		if (message != null) {
+			assertEquals(message, ((TextView) pop.getContentView().findViewById(R.id.tev_cfDialog_content)).getText().toString());
+		}
+		pop.getContentView().findViewById(R.id.tev_cfDialog_ok).performClick();
+	}
+
+	/** Opens the head dialog and picks camera (take_photo_linear) or gallery. */
+	private IntentForResult pickHead(Activity a, int choice) {
+		a.findViewById(R.id.rl_userSet_head).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d instanceof UploadPhotoSelectionDialog && d.isShowing());
+		d.findViewById(choice).performClick();
+		assertFalse(d.isShowing());
+		return shadowOf(a).getNextStartedActivityForResult();
+	}
+
+	/** Runs the crop screen the account screen started, taps done if it stays, and returns its result. */
+	private void crop(Activity a) {
+		IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(6709, req.requestCode);
+		assertEquals(CropImageActivity.class.getName(), req.intent.getComponent().getClassName());
+		Activity crop = Robolectric.buildActivity(CropImageActivity.class, req.intent).setup().get();
+		if (!crop.isFinishing()) {
+			crop.findViewById(R.id.btn_done).performClick();
+		}
+		shadowOf(a).receiveResult(req.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+	}
+
+	private static void settle(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		Host.waitUntil(() -> System.currentTimeMillis() >= end, ms + 5000);
+	}
+
+	@Test
+	public void galleryHeadIsCroppedSquareShownRoundUploadedAndDownloadedNextTime() throws Exception {
+		login();
+		UserVO me = new UserVO();
+		me.setUserid(PHONE);
+		me.setUsername("Ann");
+		me.setSex("女");
+		me.setUheader("");
+		new UserOP(app).saveOrUpdate(me);
+		// 300x200 picture: green middle square, red bands left and right.
+		BufferedImage img = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 300; x++) {
+			for (int y = 0; y < 200; y++) {
+				img.setRGB(x, y, x < 50 || x >= 250 ? 0xFF0000 : 0x00FF00);
+			}
+		}
+		File picture = new File(app.getCacheDir(), "picked.png");
+		ImageIO.write(img, "png", picture);
+
+		SetAccountActivity a = Robolectric.buildActivity(SetAccountActivity.class).setup().get();
+		ImageView head = a.findViewById(R.id.img_userSet_head);
+		assertEquals("Ann", ((TextView) a.findViewById(R.id.tev_userSet_name)).getText().toString());
+		int defaultSize = shown(head).getWidth();
+		IntentForResult pick = pickHead(a, R.id.select_photo_linear);
+		assertEquals(9162, pick.requestCode);
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		crop(a);
+		assertEquals(120, shown(head).getWidth());
+		assertEquals(120, shown(head).getHeight());
+
+		Host.waitUntil(() -> server.headCount() == 1, 5000);
+		String path = "upload/head/" + PHONE + "_1.jpg";
+		BufferedImage up = ImageIO.read(new ByteArrayInputStream(server.head(path)));
+		assertEquals(240, up.getWidth());
+		assertEquals(240, up.getHeight());
+		int edge = up.getRGB(3, 120);
+		assertTrue("centre square only: " + Integer.toHexString(edge), (edge >> 8 & 0xFF) > 180 && (edge >> 16 & 0xFF) < 80);
+		settle(500);
+		a.findViewById(R.id.set_account_back).performClick();
+		assertTrue(a.isFinishing());
+		assertEquals(UrlUtils.URL + path, new UserOP(app).getInfoById(PHONE).getUheader());
+
+		SetAccountActivity again = Robolectric.buildActivity(SetAccountActivity.class).setup().get();
+		ImageView head2 = again.findViewById(R.id.img_userSet_head);
+		assertEquals(defaultSize, shown(head2).getWidth());
+		Host.waitUntil(() -> shown(head2).getWidth() == 240, 5000);
+	}
+
+	@Test
+	public void cameraShotThatIsNoPictureEndsWithTheCropError() throws Exception {
+		SetAccountActivity a = Robolectric.buildActivity(SetAccountActivity.class).setup().get();
+		IntentForResult shot = pickHead(a, R.id.take_photo_linear);
+		assertEquals("android.media.action.IMAGE_CAPTURE", shot.intent.getAction());
+		File out = new File(((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		try (FileOutputStream os = new FileOutputStream(out)) {
+			os.write("no picture".getBytes());
+		}
+		shadowOf(a).receiveResult(shot.intent, Activity.RESULT_OK, null);
+		crop(a);
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("not an image"));
+		settle(300);
+		assertEquals(0, server.headCount());
+	}
+
+	@Test
+	public void logoutFromAccountSettingsClearsLoginStateAndOpensLogin() {
+		prefs().edit().putBoolean("is_logined", true).putString("account", PHONE).putInt("bind_mode", 1)
+				.putString("bt_address", "AA:BB:CC:00:00:01").putInt("device_type", 1).putBoolean("info_edit", true)
+				.putString("firmware_version", "1.0.2").putInt("firmware_version_int", 102).commit();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.img_main_menu).performClick();
+		main.findViewById(R.id.lel_menu_userSet).performClick();
+		IntentForResult req = shadowOf(main).getNextStartedActivityForResult();
+		Activity account = Robolectric.buildActivity(SetAccountActivity.class, req.intent).setup().get();
+		account.findViewById(R.id.btn_exit).performClick();
+		okInLatestPopup(null);
+		assertTrue(account.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(account).getResultCode());
+
+		shadowOf(main).receiveResult(req.intent, Activity.RESULT_OK, shadowOf(account).getResultIntent());
+		assertFalse(prefs().getBoolean("is_logined", true));
+		assertEquals(-1, prefs().getInt("bind_mode", 0));
+		assertEquals("0.0.1", prefs().getString("firmware_version", ""));
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void aboutOpensWebsiteAndDialerAndSetUpRowsOpenTheScreens() {
+		Activity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+		about.findViewById(R.id.lel_aboutUs_website).performClick();
+		Intent web = shadowOf(about).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, web.getAction());
+		assertEquals("http://www.cupmaker.example", web.getDataString());
+		about.findViewById(R.id.lel_aboutUs_phone).performClick();
+		Intent dial = shadowOf(about).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:4000000000", dial.getDataString());
+		about.findViewById(R.id.aboutus_back).performClick();
+		assertTrue(about.isFinishing());
+
+		Activity setUp = Robolectric.buildActivity(SetUpActivity.class).setup().get();
+		int[] rows = {R.id.lel_menu_userSet, R.id.lel_menu_cupSet, R.id.lel_menu_aboutus, R.id.lel_menu_goodInfo};
+		Class<?>[] screens = {SetAccountActivity.class, SetCupActivity.class, AboutUsActivity.class, ProductinfoActivity.class};
+		for (int i = 0; i < rows.length; i++) {
+			setUp.findViewById(rows[i]).performClick();
+			assertEquals(screens[i].getName(), shadowOf(setUp).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+	// ---------------------------------------------------------------- cup side
+
+	private static final String C_ADDR = "AA:BB:CC:00:00:01", X_ADDR = "AA:BB:CC:00:00:02";
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private void bind(SimulatedCup... cups) {
+		for (SimulatedCup cup : cups) {
+			BindDeviceVO vo = new BindDeviceVO();
+			vo.setUserId(PHONE);
+			vo.setDeviceName(cup.getName());
+			vo.setDeviceAddress(cup.getAddress());
+			vo.setType(cup.isX() ? 2 : 1);
+			new BindDeviceOP(app).saveOrUpdate(vo);
+		}
+	}
+
+	private void current(SimulatedCup cup) {
+		prefs().edit().putBoolean("is_logined", true).putString("account", PHONE).putInt("bind_mode", 1)
+				.putString("bt_name", cup.getName()).putString("bt_address", cup.getAddress())
+				.putInt("device_type", cup.isX() ? 2 : 1).putBoolean("info_edit", true).commit();
+	}
+
+
+	/** The main screen, connected to the account's current cup. */
+	private MainActivity mainWith(SimulatedCup cup) {
+		current(cup);
+		SimulatedCup.enableBluetooth();
+		CXApplication cx = (CXApplication) app;
+		Host.waitUntil(() -> cx.bleHelper != null, 5000);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		until(cup::isSubscribed);
+		return main;
+	}
+
+	/** Taps a side-menu row of the main screen (opening the menu first) and returns the start. */
+	private static IntentForResult openFromMenu(MainActivity main, int row) {
+		if (!((SliddingMenu) main.findViewById(R.id.sdm_main_menu)).mIsOpen) {
+			main.findViewById(R.id.img_main_menu).performClick();
+		}
+		main.findViewById(row).performClick();
+		return shadowOf(main).getNextStartedActivityForResult();
+	}
+
+	/** Builds the started screen, lets the test act on it, and hands its result to the starter. */
+	private static <T extends Activity> T build(Class<T> cls, IntentForResult req) {
+		return Robolectric.buildActivity(cls, req.intent).setup().get();
+	}
+
+	private static void giveBack(Activity to, IntentForResult req, Activity from) {
+		shadowOf(to).receiveResult(req.intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	/** Lets the clock run (the app paces its cup writes) until the condition holds. */
+	private static void until(java.util.function.BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!cond.getAsBoolean()) {
+			assertTrue("condition not reached", System.currentTimeMillis() < end);
+			Host.advance(100);
+			Host.waitUntil(() -> true, 0);
+		}
+	}
+
+	private static void toast(String text) {
+		until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static void touch(View v, int action, float x, float y) {
+		MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+		Host.waitUntil(() -> true, 0);
+	}
+
+	/** Drags a TempSeekBar thumb from one value to another (values lie along the screen width). */
+	private static void drag(TempSeekBar bar, int from, int to) {
+		float d = bar.getResources().getDisplayMetrics().density;
+		int w = bar.getResources().getDisplayMetrics().widthPixels;
+		bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
+		int thumb = BitmapFactory.decodeResource(bar.getResources(), R.mipmap.seek_scroll).getHeight();
+		float y = bar.getHeight() - (int) (25 * d) - thumb / 2;
+		float x0 = from * w / 100f + (int) (20 * d), x1 = to * w / 100f + (int) (20 * d);
+		touch(bar, MotionEvent.ACTION_DOWN, x0, y);
+		touch(bar, MotionEvent.ACTION_MOVE, x1, y);
+		touch(bar, MotionEvent.ACTION_UP, x1, y);
+	}
+
+	private static String hud() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d.isShowing() ? ((TextView) d.findViewById(R.id.message)).getText().toString() : null;
+	}
+
+	@Test
+	public void calibrationAndTemperatureLightFromCupSettingsReachTheCCup() {
+		SimulatedCup cup = SimulatedCup.cCup(C_ADDR);
+		MainActivity main = mainWith(cup);
+		IntentForResult req = openFromMenu(main, R.id.lel_menu_cupSet);
+		SetCupActivity set = build(SetCupActivity.class, req);
+		assertEquals(View.VISIBLE, set.findViewById(R.id.lel_cupSet_temp).getVisibility());
+		assertEquals(cup.getName(), text(set, R.id.tev_cupSet_connectedDevice));
+		set.findViewById(R.id.tev_cupSet_adjustWeight).performClick();
+		okInLatestPopup("请在空杯条件下，保持水平平稳放置");
+		assertEquals(2, shadowOf(set).getResultIntent().getIntExtra("action", -1));
+		giveBack(main, req, set);
+		toast("校准成功");
+		assertEquals(1, cup.getCalibrated());
+
+		req = openFromMenu(main, R.id.lel_menu_cupSet);
+		set = build(SetCupActivity.class, req);
+		TempSeekBar bar = set.findViewById(R.id.tempSeekBar);
+		drag(bar, 20, 25);
+		drag(bar, 40, 50);
+		set.findViewById(R.id.set_cup_back).performClick();
+		assertTrue(set.isFinishing());
+		assertEquals(25, prefs().getInt("temp_low", 0));
+		assertEquals(50, prefs().getInt("temp_up", 0));
+		giveBack(main, req, set);
+		toast("温度灯光设置成功");
+		assertEquals(25, cup.getTempLow());
+		assertEquals(50, cup.getTempHigh());
+	}
+
+	@Test
+	public void anotherBoundCupIsFoundByScanBecomesCurrentAndMainReconnects() {
+		SimulatedCup c = SimulatedCup.cCup(C_ADDR), x = SimulatedCup.xCup(X_ADDR);
+		bind(c, x);
+		MainActivity main = mainWith(c);
+		IntentForResult cupReq = openFromMenu(main, R.id.lel_menu_cupSet);
+		SetCupActivity set = build(SetCupActivity.class, cupReq);
+		set.findViewById(R.id.rl_cupSet_device).performClick();
+		IntentForResult devReq = shadowOf(set).getNextStartedActivityForResult();
+		DeviceInfoActivity dev = build(DeviceInfoActivity.class, devReq);
+		ListView list = dev.findViewById(R.id.lv_conndevice);
+		assertEquals(2, list.getChildCount());
+		TextView currentName = list.getChildAt(0).findViewById(R.id.tv_devicename);
+		assertEquals(app.getResources().getColor(R.color.green), currentName.getCurrentTextColor());
+		View other = list.getChildAt(1);
+		assertEquals(X_ADDR, ((TextView) other.findViewById(R.id.tv_deviceAddress)).getText().toString());
+
+		touch(other, MotionEvent.ACTION_DOWN, 100, 10);
+		touch(other, MotionEvent.ACTION_UP, 100, 10);
+		okInLatestPopup("确定连接此设备？");
+		assertEquals("搜索设备中..请稍后!", hud());
+		Host.advance(16000);
+		assertEquals("搜索超时 \n 请确保杯子在附近！", hud());
+		Host.advance(3000);
+		assertEquals(null, hud());
+		assertEquals(C_ADDR, prefs().getString("bt_address", ""));
+
+		touch(other, MotionEvent.ACTION_DOWN, 100, 10);
+		touch(other, MotionEvent.ACTION_UP, 100, 10);
+		okInLatestPopup("确定连接此设备？");
+		x.advertise();
+		Host.waitUntil(() -> "已搜索到设备 \n 正在进行设备切换 !".equals(hud()), 5000);
+		assertEquals(X_ADDR, prefs().getString("bt_address", ""));
+		assertEquals(2, prefs().getInt("device_type", 0));
+		assertEquals(x.getName(), prefs().getString("bt_name", ""));
+		Host.advance(3000);
+		assertTrue(dev.isFinishing());
+		giveBack(set, devReq, dev);
+		assertEquals(1, shadowOf(set).getResultIntent().getIntExtra("action", -1));
+		giveBack(main, cupReq, set);
+		until(x::isSubscribed);
+		assertFalse(c.isConnected());
+	}
+
+	@Test
+	public void theConnectedCupCannotBeDeletedAnotherIsDeletedAfterConfirm() {
+		SimulatedCup c = SimulatedCup.cCup(C_ADDR), x = SimulatedCup.xCup(X_ADDR);
+		bind(c, x);
+		current(c);
+		DeviceInfoActivity dev = Robolectric.buildActivity(DeviceInfoActivity.class).setup().get();
+		ListView list = dev.findViewById(R.id.lv_conndevice);
+		View row = list.getChildAt(0);
+		touch(row, MotionEvent.ACTION_DOWN, 300, 10);
+		touch(row, MotionEvent.ACTION_UP, 200, 10);
+		row.findViewById(R.id.item_delete).performClick();
+		assertEquals("当前连接设备无法删除！", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(app).getLatestPopupWindow());
+
+		row = list.getChildAt(1);
+		touch(row, MotionEvent.ACTION_DOWN, 300, 10);
+		touch(row, MotionEvent.ACTION_UP, 200, 10);
+		row.findViewById(R.id.item_delete).performClick();
+		okInLatestPopup("确认删除该设备？");
+		Host.waitUntil(() -> new BindDeviceOP(app).getAllById(PHONE).size() == 1, 5000);
+		assertEquals(C_ADDR, new BindDeviceOP(app).getAllById(PHONE).get(0).getDeviceAddress());
+		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void productInfoShowsVersionsAndFactoryResetReachesTheCup() {
+		server.setFirmware(1, "1.0.3", 103, "", "firmware/c_cup.bin");
+		SimulatedCup cup = SimulatedCup.cCup(C_ADDR);
+		MainActivity main = mainWith(cup);
+		until(() -> prefs().getInt("firmware_version_int", 0) == 102 && prefs().getInt("iE_firmwareVersion2", 0) == 103);
+		IntentForResult req = openFromMenu(main, R.id.lel_menu_goodInfo);
+		ProductinfoActivity info = build(ProductinfoActivity.class, req);
+		assertEquals(C_ADDR, text(info, R.id.tev_proInfo_deviceNum));
+		assertEquals(app.getString(R.string.app_version), text(info, R.id.tev_proInfo_softVersion));
+		assertEquals("1.0.2", text(info, R.id.tev_proInfo_hardVersion));
+		assertEquals(View.VISIBLE, info.findViewById(R.id.img_proInfo_newLogo).getVisibility());
+		info.findViewById(R.id.tev_proInfo_hardVersion).performClick();
+		IntentForResult up = shadowOf(info).getNextStartedActivityForResult();
+		assertEquals(UpFirmwareActivity.class.getName(), up.intent.getComponent().getClassName());
+		assertEquals(1041, up.requestCode);
+
+		info.findViewById(R.id.btn_proInfo_reset).performClick();
+		okInLatestPopup("确认恢复出厂设置？");
+		assertEquals(0, shadowOf(info).getResultIntent().getIntExtra("flag", -1));
+		giveBack(main, req, info);
+		toast("水杯恢复出厂成功!");
+		assertEquals(1, cup.getResetCount());
+	}
+}
