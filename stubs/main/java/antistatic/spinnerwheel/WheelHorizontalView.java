@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 
 import antistatic.spinnerwheel.adapters.WheelViewAdapter;
 
@@ -52,9 +53,14 @@ public class WheelHorizontalView extends AbstractWheel {
 	}
 
 	private View itemView(int index) {
-		View view = viewAdapter.getItem(index, itemViews[index], null);
-		itemViews[index] = view;
-		return view;
+		if (itemViews[index] == null) {
+			View view = viewAdapter.getItem(index, null, null);
+			// Measured and laid out by this wheel, outside any parent.
+			view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.MATCH_PARENT));
+			itemViews[index] = view;
+		}
+		return itemViews[index];
 	}
 
 	@Override

@@ -20,11 +20,11 @@ import com.solvalix.cupcx.compent.activity.PersonalInfoActivity;
 import com.solvalix.cupcx.cup.SimulatedCup;
 import com.solvalix.cupcx.db.BindDeviceOP;
 import com.solvalix.cupcx.host.Host;
+import com.solvalix.cupcx.host.StartApp;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
@@ -40,17 +40,17 @@ public class BindCupTest {
 	public void loggedInWithoutCup() {
 		SimulatedCup.enableBluetooth();
 		app = (CXApplication) RuntimeEnvironment.getApplication();
-		prefs().edit().putInt("enter_time", 1).putBoolean("is_logined", true).putString("account", USER)
-				.putInt("bind_mode", -1).commit();
+		prefs().edit().putInt("enter_time", 1).putBoolean("is_logined", true).putString("account", USER).commit();
 	}
 
 	private SharedPreferences prefs() {
 		return app.getSharedPreferences("nado", Context.MODE_PRIVATE);
 	}
 
-	/** Opens the search screen and waits until its scan runs. */
+	/** Starts the app, which opens the search screen for a user without a cup; waits for the scan. */
 	private BlesearchActivity search() {
-		BlesearchActivity a = Robolectric.buildActivity(BlesearchActivity.class).setup().get();
+		prefs().edit().putInt("bind_mode", -1).commit();
+		BlesearchActivity a = (BlesearchActivity) StartApp.start();
 		Host.waitUntil(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty(), 5000);
 		return a;
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import android.widget.TextView;
 import com.solvalix.cupcx.bean.DrinkVO;
 import com.solvalix.cupcx.compent.activity.DrinkdataActivity;
 import com.solvalix.cupcx.compent.activity.MyQuilyActivity;
+import com.solvalix.cupcx.compent.adapter.MyQuilyAdapter;
 import com.solvalix.cupcx.compent.fragment.Drinkdata_DayFragment;
 import com.solvalix.cupcx.compent.fragment.Drinkdata_MonthFragment;
 import com.solvalix.cupcx.db.DrinkOP;
@@ -233,7 +235,8 @@ public class HistoryTest {
 		float y = second.getTop() + second.getHeight() / 2f;
 		touch(list, MotionEvent.ACTION_DOWN, 300, y);
 		touch(list, MotionEvent.ACTION_UP, 200, y);
-		Host.advance(500);
+		// the row is open (scrolled to its delete button)
+		assertSame(second, ((MyQuilyAdapter) list.getAdapter()).mScrollView);
 		second.findViewById(R.id.item_delete).performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(pop.isShowing());

@@ -76,14 +76,18 @@ public class MainScreenTest {
 		return app.getSharedPreferences("nado", Context.MODE_PRIVATE);
 	}
 
-	/** A bound user, the cup holding the records given, and the main screen once it talks to the cup. */
-	private void open(boolean x, int... hourMinuteValue) {
+	/** A bound user and the cup, holding the records given (hour, minute, value). */
+	private void bind(boolean x, int... hourMinuteValue) {
 		prefs().edit().putBoolean("is_logined", true).putString("account", USER).putInt("bind_mode", 1)
 				.putBoolean("info_edit", true).putString("bt_address", ADDR).putInt("device_type", x ? 2 : 1).commit();
 		cup = x ? SimulatedCup.xCup(ADDR) : SimulatedCup.cCup(ADDR);
 		for (int i = 0; i < hourMinuteValue.length; i += 3) {
 			cup.addRecord(at(0, hourMinuteValue[i], hourMinuteValue[i + 1]), hourMinuteValue[i + 2]);
 		}
+	}
+
+	/** The main screen, once it talks to the cup. */
+	private void open() {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		main = controller.get();
 		until(cup::isSubscribed);
@@ -146,9 +150,10 @@ public class MainScreenTest {
 	@Test
 	public void cCupFillsTheScreenFromRecordsStatusAndTds() {
 		server.setFirmware(1, "1.0.3", 103, "fix\r\nmore", "firmware/c_cup.bin");
-		open(false, 9, 5, 250, 10, 20, 150);
+		bind(false, 9, 5, 250, 10, 20, 150);
 		cup.addRecord(at(1, 20, 0), 300);
 		cup.setBattery(30);
+		open();
 		until(() -> cup.getRecords().isEmpty() && ShadowDialog.getLatestDialog() instanceof FirmupdataDialog);
 
 		assertEquals(R.mipmap.home_btconnect, image(R.id.img_main_c_bleIcon));
@@ -192,8 +197,9 @@ public class MainScreenTest {
 	public void xCupCountsDrinksAndDownloadsTdsRecords() {
 		server.setFirmware(2, "1.0.3", 103, "fix", "firmware/x_cup.hex");
 		prefs().edit().putString("drink_target", "8").commit();
-		open(true, 9, 1, 1, 9, 7, 1, 13, 30, 1);
+		bind(true, 9, 1, 1, 9, 7, 1, 13, 30, 1);
 		cup.addTdsRecord(at(0, 9, 2), 95);
+		open();
 		until(() -> ShadowDialog.getLatestDialog() instanceof FirmupdataDialog);
 		run(4500);
 
@@ -221,9 +227,7 @@ public class MainScreenTest {
 
 	@Test
 	public void disconnectShowsItAndReconnectsAndDownloadsStillRefresh() {
-		prefs().edit().putBoolean("is_logined", true).putString("account", USER).putInt("bind_mode", 1)
-				.putString("bt_address", ADDR).putInt("device_type", 1).commit();
-		cup = SimulatedCup.cCup(ADDR);
+		bind(false);
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		main = controller.get();
 		controller.pause().resume();
@@ -249,7 +253,8 @@ public class MainScreenTest {
 
 	@Test
 	public void menuGatesRowsHistorySavesScreenAndBackWarnsFirst() {
-		open(false);
+		bind(false);
+		open();
 		SliddingMenu menu = (SliddingMenu) main.findViewById(R.id.sdm_main_menu);
 		main.findViewById(R.id.lel_menu_cupSet).performClick();
 		assertNull(shadowOf(main).getNextStartedActivity());
@@ -261,9 +266,10 @@ public class MainScreenTest {
 		assertEquals(ProductinfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertFalse(menu.mIsOpen);
-		assertNull(ShadowToast.getTextOfLatestToast());
+		int toasts = ShadowToast.shownToastCount();
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 		assertFalse(main.isFinishing());
 
 		File shot = new File(Environment.getExternalStorageDirectory(), "Download/cut_cx.png");
@@ -284,7 +290,8 @@ public class MainScreenTest {
 
 	@Test
 	public void settingsResultsReachTheCup() {
-		open(false);
+		bind(false);
+		open();
 		until(() -> !prefs().getBoolean("plan_send", true));
 		result(R.id.lel_menu_cupSet, "action", 2);
 		until(() -> cup.getCalibrated() == 1);

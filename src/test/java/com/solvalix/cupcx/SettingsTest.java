@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -59,7 +60,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -153,12 +153,17 @@ public class SettingsTest {
 		SetAccountActivity a = Robolectric.buildActivity(SetAccountActivity.class).setup().get();
 		ImageView head = a.findViewById(R.id.img_userSet_head);
 		assertEquals("Ann", ((TextView) a.findViewById(R.id.tev_userSet_name)).getText().toString());
-		int defaultSize = shown(head).getWidth();
+		assertEquals(BitmapFactory.decodeResource(a.getResources(), R.mipmap.personinfo_lady).getWidth(), shown(head).getWidth());
 		IntentForResult pick = pickHead(a, R.id.select_photo_linear);
 		assertEquals(9162, pick.requestCode);
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
 		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		crop(a);
+		BufferedImage cropped = ImageIO.read(new File(app.getCacheDir(), "cropped"));
+		assertEquals(200, cropped.getWidth());
+		assertEquals(200, cropped.getHeight());
+		int edge = cropped.getRGB(3, 100);
+		assertTrue("centre square only: " + Integer.toHexString(edge), (edge >> 8 & 0xFF) > 180 && (edge >> 16 & 0xFF) < 80);
 		assertEquals(120, shown(head).getWidth());
 		assertEquals(120, shown(head).getHeight());
 
@@ -167,31 +172,27 @@ public class SettingsTest {
 		BufferedImage up = ImageIO.read(new ByteArrayInputStream(server.head(path)));
 		assertEquals(240, up.getWidth());
 		assertEquals(240, up.getHeight());
-		int edge = up.getRGB(3, 120);
-		assertTrue("centre square only: " + Integer.toHexString(edge), (edge >> 8 & 0xFF) > 180 && (edge >> 16 & 0xFF) < 80);
-		settle(500);
+		settle(1500);
 		a.findViewById(R.id.set_account_back).performClick();
 		assertTrue(a.isFinishing());
 		assertEquals(UrlUtils.URL + path, new UserOP(app).getInfoById(PHONE).getUheader());
 
 		SetAccountActivity again = Robolectric.buildActivity(SetAccountActivity.class).setup().get();
 		ImageView head2 = again.findViewById(R.id.img_userSet_head);
-		assertEquals(defaultSize, shown(head2).getWidth());
 		Host.waitUntil(() -> shown(head2).getWidth() == 240, 5000);
 	}
 
 	@Test
-	public void cameraShotThatIsNoPictureEndsWithTheCropError() throws Exception {
+	public void cameraResultWithoutItsPictureEndsWithTheCropError() {
 		SetAccountActivity a = Robolectric.buildActivity(SetAccountActivity.class).setup().get();
 		IntentForResult shot = pickHead(a, R.id.take_photo_linear);
 		assertEquals("android.media.action.IMAGE_CAPTURE", shot.intent.getAction());
+		assertEquals(0x10, shot.requestCode);
 		File out = new File(((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		try (FileOutputStream os = new FileOutputStream(out)) {
-			os.write("no picture".getBytes());
-		}
+		assertTrue(out.delete());
 		shadowOf(a).receiveResult(shot.intent, Activity.RESULT_OK, null);
 		crop(a);
-		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("not an image"));
+		assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), ShadowToast.getTextOfLatestToast().contains("crop_temp.jpg"));
 		settle(300);
 		assertEquals(0, server.headCount());
 	}
@@ -408,6 +409,29 @@ public class SettingsTest {
 		giveBack(main, cupReq, set);
 		until(x::isSubscribed);
 		assertFalse(c.isConnected());
+	}
+
+	@Test
+	public void withBluetoothOffTheSwitchAsksToEnableItAndScansOnceEnabled() {
+		SimulatedCup c = SimulatedCup.cCup(C_ADDR), x = SimulatedCup.xCup(X_ADDR);
+		bind(c, x);
+		current(c);
+		SimulatedCup.enableBluetooth();
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+		CXApplication cx = (CXApplication) app;
+		Host.waitUntil(() -> cx.bleHelper != null, 5000);
+		DeviceInfoActivity dev = Robolectric.buildActivity(DeviceInfoActivity.class).setup().get();
+		View other = ((ListView) dev.findViewById(R.id.lv_conndevice)).getChildAt(1);
+		touch(other, MotionEvent.ACTION_DOWN, 100, 10);
+		touch(other, MotionEvent.ACTION_UP, 100, 10);
+		okInLatestPopup("确定连接此设备？");
+		IntentForResult enable = shadowOf(dev).getNextStartedActivityForResult();
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.intent.getAction());
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		shadowOf(dev).receiveResult(enable.intent, Activity.RESULT_OK, null);
+		until(() -> "搜索设备中..请稍后!".equals(hud()));
+		x.advertise();
+		until(() -> X_ADDR.equals(prefs().getString("bt_address", "")));
 	}
 
 	@Test

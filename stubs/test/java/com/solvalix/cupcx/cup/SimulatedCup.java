@@ -26,12 +26,11 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Test-scope stand-in for the water cup itself (C cup and X cup, a BLE peripheral these machines
- * lack). Robolectric's Bluetooth shadows stand in for the phone's radio: the cup advertises to the
- * LeScanCallbacks the app registered, accepts the GATT connection the app opens (offering the
- * services the app expects), sees each write, and answers each 55 AA command from its own state
- * as a notification through the app's gatt callback. Replies are posted to the main looper, as a
- * radio delivers them later; notifications reach the app only once it subscribed (CCC written).
+ * Test-scope stand-in for the water cup (C cup, X cup), a BLE peripheral these machines lack;
+ * Robolectric's Bluetooth shadows are the phone's radio. The cup advertises to the app's
+ * LeScanCallbacks, accepts the app's GATT connection with the services the app expects, sees each
+ * write and answers each 55 AA command from its own state as a notification (posted to the main
+ * looper, delivered once the app subscribed).
  */
 public class SimulatedCup {
 	private static final int RW = BluetoothGattCharacteristic.PROPERTY_WRITE
@@ -347,49 +346,29 @@ public class SimulatedCup {
 	}
 
 	public String getName() { return name; }
-
 	public String getAddress() { return address; }
-
 	public boolean isX() { return x; }
-
 	public BluetoothDevice getDevice() { return device; }
-
 	public boolean isSubscribed() { return subscribed; }
-
 	public int getTemperature() { return temperature; }
-
 	public void setTemperature(int t) { temperature = t; }
-
 	public int getBattery() { return battery; }
-
 	public void setBattery(int b) { battery = b; }
-
 	/** The TDS the cup measures (0xFFFF: nothing to measure). */
 	public int getTds() { return tds; }
-
 	public void setTds(int t) { tds = t; }
-
 	public String getVersion() { return version[0] + "." + version[1] + "." + version[2]; }
-
 	public void setVersion(int a, int b, int c) { version = new int[] {a, b, c}; }
-
 	/** The time the app set, or null before a sync and after a reset. */
 	public Calendar getTime() { return time; }
-
 	public int getTempLow() { return tempLow; }
-
 	public int getTempHigh() { return tempHigh; }
-
 	/** Plan frames received since the last reset, as written. */
 	public List<byte[]> getPlanFrames() { return planFrames; }
-
 	public int getResetCount() { return resetCount; }
-
 	/** How many weight calibrations the cup ran. */
 	public int getCalibrated() { return calibrated; }
-
 	/** Drink records not yet confirmed by the app. */
 	public List<Record> getRecords() { return records; }
-
 	public List<Record> getTdsRecords() { return tdsRecords; }
 }

@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.solvalix.cupcx.compent.activity.InitActivity;
+import com.solvalix.cupcx.cup.SimulatedCup;
+import com.solvalix.cupcx.server.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +23,9 @@ import java.io.FileOutputStream;
 
 /**
  * Plays the host's part for the README's start command: Robolectric launches the manifest's
- * launcher (InitActivity) in CXApplication with real bound services, follows the screens it
- * starts until one stays, and saves that screen as target/screen.png.
+ * launcher (InitActivity) in CXApplication with real bound services, with the stand-in server
+ * running and a simulated C cup and X cup nearby, follows the screens it starts until one stays,
+ * and saves that screen as target/screen.png.
  * Run: mvn -B -q test -Dtest=StartApp -Dmaven.test.redirectTestOutputToFile=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +73,14 @@ public class StartApp {
 
 	@Test
 	public void run() throws Exception {
+		StandInServer.ensureStarted();
+		SimulatedCup.enableBluetooth();
+		SimulatedCup[] cups = { SimulatedCup.cCup("C0:FF:EE:00:00:01"), SimulatedCup.xCup("C0:FF:EE:00:00:02") };
 		Activity activity = start();
+		for (SimulatedCup cup : cups) {
+			cup.advertise();
+		}
+		Host.waitUntil(() -> true, 0);
 		File png = screenshot(activity, new File("target/screen.png").getAbsoluteFile());
 		System.out.println("Screen reached: " + activity.getClass().getName());
 		System.out.println("Screenshot: " + png.getPath());

@@ -247,6 +247,7 @@ public class DrinkplanActivity extends BaseActivity implements PopWindow_TextSty
 	private void saveInfo(String tWater) {
 		String tt = getSeekTime();
 
+		every = String.valueOf(Integer.parseInt(tWater) / tt.split(",").length);
 		PlanVO pInfo = new PlanVO();
 		pInfo.setPlanid(planId);
 		pInfo.setEvery(every);

@@ -521,6 +521,7 @@ public abstract  class BaseCXFragment extends BaseFragment {
     private void unregisterBTReceiver() {
         try {
             app.unregisterReceiver(BleBroadcastReceiver);
+            app.unregisterReceiver(drinkdatareceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -541,7 +542,6 @@ public abstract  class BaseCXFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        app.unregisterReceiver(drinkdatareceiver);
         closeBle();
     }
 
