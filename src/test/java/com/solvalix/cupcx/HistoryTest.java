@@ -233,8 +233,8 @@ public class HistoryTest {
 		// Swipe the older row left, tap its delete button, confirm.
 		View second = list.getChildAt(1);
 		float y = second.getTop() + second.getHeight() / 2f;
-		touch(list, MotionEvent.ACTION_DOWN, 300, y);
-		touch(list, MotionEvent.ACTION_UP, 200, y);
+		touch(list, MotionEvent.ACTION_DOWN, 200, y);
+		touch(list, MotionEvent.ACTION_UP, 100, y);
 		// the row is open (scrolled to its delete button)
 		assertSame(second, ((MyQuilyAdapter) list.getAdapter()).mScrollView);
 		second.findViewById(R.id.item_delete).performClick();

@@ -334,7 +334,7 @@ public class SettingsTest {
 
 	private static String hud() {
 		Dialog d = ShadowDialog.getLatestDialog();
-		return d.isShowing() ? ((TextView) d.findViewById(R.id.message)).getText().toString() : null;
+		return d != null && d.isShowing() ? ((TextView) d.findViewById(R.id.message)).getText().toString() : null;
 	}
 
 	@Test

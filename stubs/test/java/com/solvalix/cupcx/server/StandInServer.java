@@ -4,7 +4,8 @@
  * accounts, verification codes (printed here as the SMS would be sent), sessions, and per account
  * the profile, plan, drink rows and head images; it serves firmware entries and the firmware files
  * in stubs/test/resources/firmware. JDK com.sun.net.httpserver on 127.0.0.1.
- * Run alone: java ... com.solvalix.cupcx.server.StandInServer [port]   (default 18081)
+ * Run alone (port default 18081): mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/cp.txt
+ *   && java -cp "target/test-classes:target/classes:$(cat target/cp.txt)" com.solvalix.cupcx.server.StandInServer [port]
  */
 package com.solvalix.cupcx.server;
 

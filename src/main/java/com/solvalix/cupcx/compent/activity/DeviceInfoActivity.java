@@ -120,6 +120,9 @@ public class DeviceInfoActivity extends BaseActivity implements AdapterView.OnIt
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 131 && resultCode == RESULT_OK) {
+            setupBluetooth();
+        }
     }
 
     /**
