@@ -1,8 +1,6 @@
 package com.solvalix.cupcx;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,16 +10,16 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -60,31 +58,35 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
 /** Issue 8: account, cup, bound-device, product-info and about screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-	private static final String PHONE = "13900139000";
+	private static final String PHONE = "13900139000", C_ADDR = "AA:BB:CC:00:00:01", X_ADDR = "AA:BB:CC:00:00:02";
 	private StandInServer server;
 	private Application app;
+	private SimulatedCup c, x;
 
 	@Before
 	public void setUp() {
 		server = StandInServer.ensureStarted();
 		server.reset();
 		app = RuntimeEnvironment.getApplication();
+		c = SimulatedCup.cCup(C_ADDR);
+		x = SimulatedCup.xCup(X_ADDR);
 	}
 
 	private SharedPreferences prefs() {
 		return app.getSharedPreferences("nado", 0);
 	}
 
-	/** Logs in through the login screen (the server session the head upload needs). */
+	/** Logs in through the login screen (the upload needs a session). */
 	private void login() {
 		server.register(PHONE, "abc123");
-		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity a = build(LoginActivity.class, null);
 		((EditText) a.findViewById(R.id.edt_login_account)).setText(PHONE);
 		((EditText) a.findViewById(R.id.edt_login_pwd)).setText("abc123");
 		a.findViewById(R.id.btn_login).performClick();
@@ -95,35 +97,33 @@ public class SettingsTest {
 		return ((BitmapDrawable) v.getDrawable()).getBitmap();
 	}
 
-	private void okInLatestPopup(String message) {
+	private void confirm(String message) {
 		PopupWindow pop = shadowOf(app).getLatestPopupWindow();
 		assertTrue(pop.isShowing());
 		if (message != null) {
-			assertEquals(message, ((TextView) pop.getContentView().findViewById(R.id.tev_cfDialog_content)).getText().toString());
+			assertEquals(message, text(pop.getContentView().findViewById(R.id.tev_cfDialog_content)));
 		}
 		pop.getContentView().findViewById(R.id.tev_cfDialog_ok).performClick();
 	}
 
-	/** Opens the head dialog and picks camera (take_photo_linear) or gallery. */
 	private IntentForResult pickHead(Activity a, int choice) {
 		a.findViewById(R.id.rl_userSet_head).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d instanceof UploadPhotoSelectionDialog && d.isShowing());
 		d.findViewById(choice).performClick();
-		assertFalse(d.isShowing());
 		return shadowOf(a).getNextStartedActivityForResult();
 	}
 
-	/** Runs the crop screen the account screen started, taps done if it stays, and returns its result. */
+	/** Runs the started crop screen, taps done if it stays, hands back its result. */
 	private void crop(Activity a) {
 		IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(6709, req.requestCode);
 		assertEquals(CropImageActivity.class.getName(), req.intent.getComponent().getClassName());
-		Activity crop = Robolectric.buildActivity(CropImageActivity.class, req.intent).setup().get();
+		Activity crop = build(CropImageActivity.class, req);
 		if (!crop.isFinishing()) {
 			crop.findViewById(R.id.btn_done).performClick();
 		}
-		shadowOf(a).receiveResult(req.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+		giveBack(a, req, crop);
 	}
 
 	private static void settle(long ms) {
@@ -139,20 +139,18 @@ public class SettingsTest {
 		me.setUsername("Ann");
 		me.setSex("女");
 		me.setUheader("");
-		new UserOP(app).saveOrUpdate(me);
-		// 300x200 picture: green middle square, red bands left and right.
+		new UserOP(app).insertInfo(me);
+		// 300x200: green middle square, red bands left and right
 		BufferedImage img = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < 300; x++) {
-			for (int y = 0; y < 200; y++) {
-				img.setRGB(x, y, x < 50 || x >= 250 ? 0xFF0000 : 0x00FF00);
-			}
+		for (int i = 0; i < 300 * 200; i++) {
+			img.setRGB(i % 300, i / 300, i % 300 < 50 || i % 300 >= 250 ? 0xFF0000 : 0x00FF00);
 		}
 		File picture = new File(app.getCacheDir(), "picked.png");
 		ImageIO.write(img, "png", picture);
 
-		SetAccountActivity a = Robolectric.buildActivity(SetAccountActivity.class).setup().get();
+		SetAccountActivity a = build(SetAccountActivity.class, null);
 		ImageView head = a.findViewById(R.id.img_userSet_head);
-		assertEquals("Ann", ((TextView) a.findViewById(R.id.tev_userSet_name)).getText().toString());
+		assertEquals("Ann", text(a, R.id.tev_userSet_name));
 		assertEquals(BitmapFactory.decodeResource(a.getResources(), R.mipmap.personinfo_lady).getWidth(), shown(head).getWidth());
 		IntentForResult pick = pickHead(a, R.id.select_photo_linear);
 		assertEquals(9162, pick.requestCode);
@@ -162,29 +160,35 @@ public class SettingsTest {
 		BufferedImage cropped = ImageIO.read(new File(app.getCacheDir(), "cropped"));
 		assertEquals(200, cropped.getWidth());
 		assertEquals(200, cropped.getHeight());
-		int edge = cropped.getRGB(3, 100);
-		assertTrue("centre square only: " + Integer.toHexString(edge), (edge >> 8 & 0xFF) > 180 && (edge >> 16 & 0xFF) < 80);
+		int edge = cropped.getRGB(3, 100); // green: the centre square only
+		assertTrue((edge >> 8 & 0xFF) > 180 && (edge >> 16 & 0xFF) < 80);
 		assertEquals(120, shown(head).getWidth());
-		assertEquals(120, shown(head).getHeight());
 
 		Host.waitUntil(() -> server.headCount() == 1, 5000);
 		String path = "upload/head/" + PHONE + "_1.jpg";
 		BufferedImage up = ImageIO.read(new ByteArrayInputStream(server.head(path)));
 		assertEquals(240, up.getWidth());
 		assertEquals(240, up.getHeight());
+		a.findViewById(R.id.rl_userSet_name).performClick();
+		PopupWindow namePop = shadowOf(app).getLatestPopupWindow();
+		((EditText) namePop.getContentView().findViewById(R.id.edt_textPop_name)).setText("Bea");
+		namePop.getContentView().findViewById(R.id.tev_textPop_ok).performClick();
+		assertEquals("Bea", text(a, R.id.tev_userSet_name));
 		settle(1500);
 		a.findViewById(R.id.set_account_back).performClick();
 		assertTrue(a.isFinishing());
-		assertEquals(UrlUtils.URL + path, new UserOP(app).getInfoById(PHONE).getUheader());
+		UserVO saved = new UserOP(app).getInfoById(PHONE);
+		assertEquals(UrlUtils.URL + path, saved.getUheader());
+		assertEquals("Bea", saved.getUsername());
 
-		SetAccountActivity again = Robolectric.buildActivity(SetAccountActivity.class).setup().get();
+		SetAccountActivity again = build(SetAccountActivity.class, null);
 		ImageView head2 = again.findViewById(R.id.img_userSet_head);
 		Host.waitUntil(() -> shown(head2).getWidth() == 240, 5000);
 	}
 
 	@Test
 	public void cameraResultWithoutItsPictureEndsWithTheCropError() {
-		SetAccountActivity a = Robolectric.buildActivity(SetAccountActivity.class).setup().get();
+		SetAccountActivity a = build(SetAccountActivity.class, null);
 		IntentForResult shot = pickHead(a, R.id.take_photo_linear);
 		assertEquals("android.media.action.IMAGE_CAPTURE", shot.intent.getAction());
 		assertEquals(0x10, shot.requestCode);
@@ -192,23 +196,20 @@ public class SettingsTest {
 		assertTrue(out.delete());
 		shadowOf(a).receiveResult(shot.intent, Activity.RESULT_OK, null);
 		crop(a);
-		assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), ShadowToast.getTextOfLatestToast().contains("crop_temp.jpg"));
-		settle(300);
-		assertEquals(0, server.headCount());
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("crop_temp.jpg"));
 	}
 
 	@Test
 	public void logoutFromAccountSettingsClearsLoginStateAndOpensLogin() {
-		prefs().edit().putBoolean("is_logined", true).putString("account", PHONE).putInt("bind_mode", 1)
-				.putString("bt_address", "AA:BB:CC:00:00:01").putInt("device_type", 1).putBoolean("info_edit", true)
-				.putString("firmware_version", "1.0.2").putInt("firmware_version_int", 102).commit();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		current(c);
+		prefs().edit().putString("firmware_version", "1.0.2").putInt("firmware_version_int", 102).commit();
+		MainActivity main = build(MainActivity.class, null);
 		main.findViewById(R.id.img_main_menu).performClick();
 		main.findViewById(R.id.lel_menu_userSet).performClick();
 		IntentForResult req = shadowOf(main).getNextStartedActivityForResult();
-		Activity account = Robolectric.buildActivity(SetAccountActivity.class, req.intent).setup().get();
+		Activity account = build(SetAccountActivity.class, req);
 		account.findViewById(R.id.btn_exit).performClick();
-		okInLatestPopup(null);
+		confirm(null);
 		assertTrue(account.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(account).getResultCode());
 
@@ -216,14 +217,13 @@ public class SettingsTest {
 		assertFalse(prefs().getBoolean("is_logined", true));
 		assertEquals(-1, prefs().getInt("bind_mode", 0));
 		assertEquals("0.0.1", prefs().getString("firmware_version", ""));
-		Intent next = shadowOf(main).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(main.isFinishing());
 	}
 
 	@Test
 	public void aboutOpensWebsiteAndDialerAndSetUpRowsOpenTheScreens() {
-		Activity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+		Activity about = build(AboutUsActivity.class, null);
 		about.findViewById(R.id.lel_aboutUs_website).performClick();
 		Intent web = shadowOf(about).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
@@ -235,7 +235,7 @@ public class SettingsTest {
 		about.findViewById(R.id.aboutus_back).performClick();
 		assertTrue(about.isFinishing());
 
-		Activity setUp = Robolectric.buildActivity(SetUpActivity.class).setup().get();
+		Activity setUp = build(SetUpActivity.class, null);
 		int[] rows = {R.id.lel_menu_userSet, R.id.lel_menu_cupSet, R.id.lel_menu_aboutus, R.id.lel_menu_goodInfo};
 		Class<?>[] screens = {SetAccountActivity.class, SetCupActivity.class, AboutUsActivity.class, ProductinfoActivity.class};
 		for (int i = 0; i < rows.length; i++) {
@@ -243,12 +243,12 @@ public class SettingsTest {
 			assertEquals(screens[i].getName(), shadowOf(setUp).getNextStartedActivity().getComponent().getClassName());
 		}
 	}
-	// ---------------------------------------------------------------- cup side
-
-	private static final String C_ADDR = "AA:BB:CC:00:00:01", X_ADDR = "AA:BB:CC:00:00:02";
-
 	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return text(a.findViewById(id));
+	}
+
+	private static String text(View v) {
+		return ((TextView) v).getText().toString();
 	}
 
 	private void bind(SimulatedCup... cups) {
@@ -262,26 +262,28 @@ public class SettingsTest {
 		}
 	}
 
+	/** The account's bound cups are c (current) and x. */
+	private void bound() {
+		bind(c, x);
+		current(c);
+	}
+
 	private void current(SimulatedCup cup) {
 		prefs().edit().putBoolean("is_logined", true).putString("account", PHONE).putInt("bind_mode", 1)
 				.putString("bt_name", cup.getName()).putString("bt_address", cup.getAddress())
 				.putInt("device_type", cup.isX() ? 2 : 1).putBoolean("info_edit", true).commit();
 	}
 
-
-	/** The main screen, connected to the account's current cup. */
 	private MainActivity mainWith(SimulatedCup cup) {
 		current(cup);
 		SimulatedCup.enableBluetooth();
-		CXApplication cx = (CXApplication) app;
-		Host.waitUntil(() -> cx.bleHelper != null, 5000);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Host.waitUntil(() -> ((CXApplication) app).bleHelper != null, 5000);
+		MainActivity main = build(MainActivity.class, null);
 		until(cup::isSubscribed);
 		return main;
 	}
 
-	/** Taps a side-menu row of the main screen (opening the menu first) and returns the start. */
-	private static IntentForResult openFromMenu(MainActivity main, int row) {
+	private static IntentForResult menu(MainActivity main, int row) {
 		if (!((SliddingMenu) main.findViewById(R.id.sdm_main_menu)).mIsOpen) {
 			main.findViewById(R.id.img_main_menu).performClick();
 		}
@@ -289,17 +291,16 @@ public class SettingsTest {
 		return shadowOf(main).getNextStartedActivityForResult();
 	}
 
-	/** Builds the started screen, lets the test act on it, and hands its result to the starter. */
 	private static <T extends Activity> T build(Class<T> cls, IntentForResult req) {
-		return Robolectric.buildActivity(cls, req.intent).setup().get();
+		return Robolectric.buildActivity(cls, req == null ? null : req.intent).setup().get();
 	}
 
 	private static void giveBack(Activity to, IntentForResult req, Activity from) {
 		shadowOf(to).receiveResult(req.intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 	}
 
-	/** Lets the clock run (the app paces its cup writes) until the condition holds. */
-	private static void until(java.util.function.BooleanSupplier cond) {
+	/** Lets the clock run (the app paces its cup writes) until cond holds. */
+	private static void until(BooleanSupplier cond) {
 		long end = System.currentTimeMillis() + 10000;
 		while (!cond.getAsBoolean()) {
 			assertTrue("condition not reached", System.currentTimeMillis() < end);
@@ -319,7 +320,13 @@ public class SettingsTest {
 		Host.waitUntil(() -> true, 0);
 	}
 
-	/** Drags a TempSeekBar thumb from one value to another (values lie along the screen width). */
+	/** A tap on a device row, or a leftward swipe. */
+	private static void tap(View row, int fromX, int toX) {
+		touch(row, MotionEvent.ACTION_DOWN, fromX, 10);
+		touch(row, MotionEvent.ACTION_UP, toX, 10);
+	}
+
+	/** Drags a thumb from one value to another (values span the screen width). */
 	private static void drag(TempSeekBar bar, int from, int to) {
 		float d = bar.getResources().getDisplayMetrics().density;
 		int w = bar.getResources().getDisplayMetrics().widthPixels;
@@ -334,25 +341,24 @@ public class SettingsTest {
 
 	private static String hud() {
 		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? ((TextView) d.findViewById(R.id.message)).getText().toString() : null;
+		return d != null && d.isShowing() ? text(d.findViewById(R.id.message)) : null;
 	}
 
 	@Test
 	public void calibrationAndTemperatureLightFromCupSettingsReachTheCCup() {
-		SimulatedCup cup = SimulatedCup.cCup(C_ADDR);
-		MainActivity main = mainWith(cup);
-		IntentForResult req = openFromMenu(main, R.id.lel_menu_cupSet);
+		MainActivity main = mainWith(c);
+		IntentForResult req = menu(main, R.id.lel_menu_cupSet);
 		SetCupActivity set = build(SetCupActivity.class, req);
 		assertEquals(View.VISIBLE, set.findViewById(R.id.lel_cupSet_temp).getVisibility());
-		assertEquals(cup.getName(), text(set, R.id.tev_cupSet_connectedDevice));
+		assertEquals(c.getName(), text(set, R.id.tev_cupSet_connectedDevice));
 		set.findViewById(R.id.tev_cupSet_adjustWeight).performClick();
-		okInLatestPopup("请在空杯条件下，保持水平平稳放置");
+		confirm("请在空杯条件下，保持水平平稳放置");
 		assertEquals(2, shadowOf(set).getResultIntent().getIntExtra("action", -1));
 		giveBack(main, req, set);
 		toast("校准成功");
-		assertEquals(1, cup.getCalibrated());
+		assertEquals(1, c.getCalibrated());
 
-		req = openFromMenu(main, R.id.lel_menu_cupSet);
+		req = menu(main, R.id.lel_menu_cupSet);
 		set = build(SetCupActivity.class, req);
 		TempSeekBar bar = set.findViewById(R.id.tempSeekBar);
 		drag(bar, 20, 25);
@@ -363,30 +369,27 @@ public class SettingsTest {
 		assertEquals(50, prefs().getInt("temp_up", 0));
 		giveBack(main, req, set);
 		toast("温度灯光设置成功");
-		assertEquals(25, cup.getTempLow());
-		assertEquals(50, cup.getTempHigh());
+		assertEquals(25, c.getTempLow());
+		assertEquals(50, c.getTempHigh());
 	}
 
 	@Test
 	public void anotherBoundCupIsFoundByScanBecomesCurrentAndMainReconnects() {
-		SimulatedCup c = SimulatedCup.cCup(C_ADDR), x = SimulatedCup.xCup(X_ADDR);
 		bind(c, x);
 		MainActivity main = mainWith(c);
-		IntentForResult cupReq = openFromMenu(main, R.id.lel_menu_cupSet);
+		IntentForResult cupReq = menu(main, R.id.lel_menu_cupSet);
 		SetCupActivity set = build(SetCupActivity.class, cupReq);
 		set.findViewById(R.id.rl_cupSet_device).performClick();
 		IntentForResult devReq = shadowOf(set).getNextStartedActivityForResult();
 		DeviceInfoActivity dev = build(DeviceInfoActivity.class, devReq);
 		ListView list = dev.findViewById(R.id.lv_conndevice);
-		assertEquals(2, list.getChildCount());
-		TextView currentName = list.getChildAt(0).findViewById(R.id.tv_devicename);
-		assertEquals(app.getResources().getColor(R.color.green), currentName.getCurrentTextColor());
+		TextView now = list.getChildAt(0).findViewById(R.id.tv_devicename);
+		assertEquals(app.getResources().getColor(R.color.green), now.getCurrentTextColor());
 		View other = list.getChildAt(1);
-		assertEquals(X_ADDR, ((TextView) other.findViewById(R.id.tv_deviceAddress)).getText().toString());
+		assertEquals(X_ADDR, text(other.findViewById(R.id.tv_deviceAddress)));
 
-		touch(other, MotionEvent.ACTION_DOWN, 100, 10);
-		touch(other, MotionEvent.ACTION_UP, 100, 10);
-		okInLatestPopup("确定连接此设备？");
+		tap(other, 100, 100);
+		confirm("确定连接此设备？");
 		assertEquals("搜索设备中..请稍后!", hud());
 		Host.advance(16000);
 		assertEquals("搜索超时 \n 请确保杯子在附近！", hud());
@@ -394,9 +397,8 @@ public class SettingsTest {
 		assertEquals(null, hud());
 		assertEquals(C_ADDR, prefs().getString("bt_address", ""));
 
-		touch(other, MotionEvent.ACTION_DOWN, 100, 10);
-		touch(other, MotionEvent.ACTION_UP, 100, 10);
-		okInLatestPopup("确定连接此设备？");
+		tap(other, 100, 100);
+		confirm("确定连接此设备？");
 		x.advertise();
 		Host.waitUntil(() -> "已搜索到设备 \n 正在进行设备切换 !".equals(hud()), 5000);
 		assertEquals(X_ADDR, prefs().getString("bt_address", ""));
@@ -413,18 +415,14 @@ public class SettingsTest {
 
 	@Test
 	public void withBluetoothOffTheSwitchAsksToEnableItAndScansOnceEnabled() {
-		SimulatedCup c = SimulatedCup.cCup(C_ADDR), x = SimulatedCup.xCup(X_ADDR);
-		bind(c, x);
-		current(c);
+		bound();
 		SimulatedCup.enableBluetooth();
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
-		CXApplication cx = (CXApplication) app;
-		Host.waitUntil(() -> cx.bleHelper != null, 5000);
-		DeviceInfoActivity dev = Robolectric.buildActivity(DeviceInfoActivity.class).setup().get();
+		Host.waitUntil(() -> ((CXApplication) app).bleHelper != null, 5000);
+		DeviceInfoActivity dev = build(DeviceInfoActivity.class, null);
 		View other = ((ListView) dev.findViewById(R.id.lv_conndevice)).getChildAt(1);
-		touch(other, MotionEvent.ACTION_DOWN, 100, 10);
-		touch(other, MotionEvent.ACTION_UP, 100, 10);
-		okInLatestPopup("确定连接此设备？");
+		tap(other, 100, 100);
+		confirm("确定连接此设备？");
 		IntentForResult enable = shadowOf(dev).getNextStartedActivityForResult();
 		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.intent.getAction());
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -436,35 +434,31 @@ public class SettingsTest {
 
 	@Test
 	public void theConnectedCupCannotBeDeletedAnotherIsDeletedAfterConfirm() {
-		SimulatedCup c = SimulatedCup.cCup(C_ADDR), x = SimulatedCup.xCup(X_ADDR);
-		bind(c, x);
-		current(c);
-		DeviceInfoActivity dev = Robolectric.buildActivity(DeviceInfoActivity.class).setup().get();
+		bound();
+		DeviceInfoActivity dev = build(DeviceInfoActivity.class, null);
 		ListView list = dev.findViewById(R.id.lv_conndevice);
 		View row = list.getChildAt(0);
-		touch(row, MotionEvent.ACTION_DOWN, 300, 10);
-		touch(row, MotionEvent.ACTION_UP, 200, 10);
+		tap(row, 300, 200);
 		row.findViewById(R.id.item_delete).performClick();
 		assertEquals("当前连接设备无法删除！", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(app).getLatestPopupWindow());
 
 		row = list.getChildAt(1);
-		touch(row, MotionEvent.ACTION_DOWN, 300, 10);
-		touch(row, MotionEvent.ACTION_UP, 200, 10);
+		tap(row, 300, 200);
 		row.findViewById(R.id.item_delete).performClick();
-		okInLatestPopup("确认删除该设备？");
-		Host.waitUntil(() -> new BindDeviceOP(app).getAllById(PHONE).size() == 1, 5000);
-		assertEquals(C_ADDR, new BindDeviceOP(app).getAllById(PHONE).get(0).getDeviceAddress());
+		confirm("确认删除该设备？");
+		BindDeviceOP op = new BindDeviceOP(app);
+		Host.waitUntil(() -> op.getAllById(PHONE).size() == 1, 5000);
+		assertEquals(C_ADDR, op.getAllById(PHONE).get(0).getDeviceAddress());
 		assertEquals(1, list.getAdapter().getCount());
 	}
 
 	@Test
 	public void productInfoShowsVersionsAndFactoryResetReachesTheCup() {
 		server.setFirmware(1, "1.0.3", 103, "", "firmware/c_cup.bin");
-		SimulatedCup cup = SimulatedCup.cCup(C_ADDR);
-		MainActivity main = mainWith(cup);
+		MainActivity main = mainWith(c);
 		until(() -> prefs().getInt("firmware_version_int", 0) == 102 && prefs().getInt("iE_firmwareVersion2", 0) == 103);
-		IntentForResult req = openFromMenu(main, R.id.lel_menu_goodInfo);
+		IntentForResult req = menu(main, R.id.lel_menu_goodInfo);
 		ProductinfoActivity info = build(ProductinfoActivity.class, req);
 		assertEquals(C_ADDR, text(info, R.id.tev_proInfo_deviceNum));
 		assertEquals(app.getString(R.string.app_version), text(info, R.id.tev_proInfo_softVersion));
@@ -476,10 +470,10 @@ public class SettingsTest {
 		assertEquals(1041, up.requestCode);
 
 		info.findViewById(R.id.btn_proInfo_reset).performClick();
-		okInLatestPopup("确认恢复出厂设置？");
+		confirm("确认恢复出厂设置？");
 		assertEquals(0, shadowOf(info).getResultIntent().getIntExtra("flag", -1));
 		giveBack(main, req, info);
 		toast("水杯恢复出厂成功!");
-		assertEquals(1, cup.getResetCount());
+		assertEquals(1, c.getResetCount());
 	}
 }

@@ -521,7 +521,6 @@ public abstract  class BaseCXFragment extends BaseFragment {
     private void unregisterBTReceiver() {
         try {
             app.unregisterReceiver(BleBroadcastReceiver);
-            app.unregisterReceiver(drinkdatareceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -542,6 +541,7 @@ public abstract  class BaseCXFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        app.unregisterReceiver(drinkdatareceiver);
         closeBle();
     }
 
