@@ -50,6 +50,7 @@ public class CXApplication extends Application {
 	public void onCreate() {
 		manager = new GzBleManager();
 		mContext = getApplicationContext();
+		cdApplication = this;
 		// Index 0 holds the write characteristic and index 1 the notify one, and setDataUuids
 		// receives the lists in this order.
 		list = new ArrayList<>();

@@ -30,6 +30,7 @@ import com.solvalix.cupcx.compent.fragment.XMainFragment;
 import com.solvalix.cupcx.cup.SimulatedCup;
 import com.solvalix.cupcx.db.DrinkOP;
 import com.solvalix.cupcx.host.Host;
+import com.solvalix.cupcx.util.OrderHelperUtil;
 import com.solvalix.cupcx.server.StandInServer;
 import com.solvalix.cupcx.widget.FirmupdataDialog;
 import com.solvalix.cupcx.widget.SliddingMenu;
@@ -228,17 +229,18 @@ public class MainScreenTest {
 	@Test
 	public void disconnectShowsItAndReconnectsAndDownloadsStillRefresh() {
 		bind(false);
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
-		main = controller.get();
-		controller.pause().resume();
-		until(cup::isSubscribed);
+		open();
 		assertEquals(R.mipmap.home_btconnect, image(R.id.img_main_c_bleIcon));
-
-		cup.disconnect();
-		until(() -> image(R.id.img_main_c_bleIcon) == R.mipmap.home_btdisconnect);
-		int syncs = frames(5);
-		until(() -> cup.isSubscribed() && frames(5) > syncs);
-		assertEquals(R.mipmap.home_btconnect, image(R.id.img_main_c_bleIcon));
+		for (int round = 0; round < 2; round++) {
+			cup.disconnect();
+			until(() -> image(R.id.img_main_c_bleIcon) == R.mipmap.home_btdisconnect);
+			if (round == 1) {
+				controller.pause().resume();
+			}
+			int syncs = frames(5);
+			until(() -> cup.isSubscribed() && frames(5) > syncs);
+			assertEquals(R.mipmap.home_btconnect, image(R.id.img_main_c_bleIcon));
+		}
 
 		DrinkVO vo = new DrinkVO();
 		vo.setDrinkid("1");
@@ -321,5 +323,74 @@ public class MainScreenTest {
 		result(R.id.lel_menu_cupSet, "action", 1);
 		run(100);
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.framLayout_main) instanceof XMainFragment);
+	}
+
+	@Test
+	public void planFramesAreCompleteCupFrames() {
+		List<byte[]> f = new OrderHelperUtil().parseDrinkPlan("9:30,10:30,11:30,14:00,15:00,16:00,17:00,18:00", 100);
+		assertEquals(3, f.size());
+		assertArrayEquals(new byte[] {0x55, (byte) 0xAA, 0x0A, 0x01, 9, 30, 10, 30, 11, 30, 14, 0, 4, 0x31, (byte) 0xC6}, f.get(0));
+		assertEquals((byte) 0x83, f.get(1)[14]);
+		assertArrayEquals(new byte[] {0x55, (byte) 0xAA, 0x0A, 0x01, 0, 100, 0, 0x33, 0, 0, 0, 0, 0, 0, (byte) 0xA2}, f.get(2));
+		assertArrayEquals(new byte[] {0x55, (byte) 0xAA, 0x0A, 0x01, 8, 0, 0x01, (byte) 0xF4, 1, 0x11, 0, 0, 0, 0, 0x1A},
+				new OrderHelperUtil().parseDrinkPlan("8:00", 500).get(0));
+	}
+
+	private void row(Calendar t, int cupCode, int ml) {
+		DrinkVO vo = new DrinkVO();
+		vo.setDrinkid(t.getTimeInMillis() + "-" + cupCode);
+		vo.setUserid(USER);
+		vo.setDrinktime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(t.getTime()));
+		vo.setDrinkwater(ml);
+		vo.setCup(cupCode);
+		new DrinkOP(app).add(vo);
+	}
+
+	@Test
+	public void statisticsOverDrinkRows() {
+		OrderHelperUtil u = new OrderHelperUtil();
+		Calendar now = Calendar.getInstance();
+		int y = now.get(Calendar.YEAR), m = now.get(Calendar.MONTH) + 1, d = now.get(Calendar.DAY_OF_MONTH);
+		row(at(0, 8, 10), 1, 200);
+		row(at(0, 8, 50), 1, 100);
+		Calendar late = at(0, 23, 59);
+		late.set(Calendar.SECOND, 59);
+		row(late, 1, 50);
+		row(at(0, 9, 0), 4, 0);
+		row(at(0, 10, 15), 2, 1);
+		row(at(1, 12, 0), 1, 400);
+		row(at(7, 12, 0), 1, 700);
+		DrinkOP op = new DrinkOP(app);
+		ArrayList<DrinkVO> week = op.getNearDaysById(USER, u.getTime_L7(), u.getTime_N1());
+		assertEquals(6, week.size());
+		ArrayList<DrinkVO> today = u.sortTodayDrinkList(week, y, m, d, 1);
+		assertEquals(3, today.size());
+		assertEquals(350, u.getDayTotalDrink_C(today));
+		assertEquals(300.0, u.sortDrinkList0_23(today).get(8), 0);
+		assertEquals(50.0, u.sortDrinkList0_23(today).get(23), 0);
+		assertEquals(350, u.getDrinkWaterToday(op.getNearDaysByIdAndCup(USER, 1, u.getTimeToday(), u.getTime_N1())));
+		assertEquals(0, u.sortDrinkList8_22(today).get(14), 0);
+		assertEquals(1, (int) u.sortXList_0_23(u.sortTodayDrinkList(week, y, m, d, 2)).get(61).get(0));
+
+		Calendar past = at(0, 12, 0);
+		past.set(Calendar.DAY_OF_MONTH, 1);
+		past.add(Calendar.MONTH, -2);
+		int py = past.get(Calendar.YEAR), pm = past.get(Calendar.MONTH) + 1, days = u.getDay(py, pm);
+		row(past, 1, 500);
+		past.add(Calendar.HOUR_OF_DAY, 1);
+		row(past, 1, 400);
+		past.set(Calendar.DAY_OF_MONTH, 2);
+		row(past, 1, 300);
+		past.set(Calendar.DAY_OF_MONTH, days);
+		row(past, 1, 800);
+		ArrayList<DrinkVO> month = u.sortMonthDrinkList(op.getNearDaysById(USER, u.getTime_LM7(), u.getTime_NM1()), py, pm, 1);
+		assertEquals(4, month.size());
+		List<Double> perDay = u.sortDrinkListByMonth_C(month, py, pm);
+		assertEquals(days, perDay.size());
+		assertEquals(900.0, perDay.get(0), 0);
+		assertEquals(2, u.getHourDays_Month(perDay, 800));
+		assertEquals(2000 / days, u.getDayAvgDrink_cMonth(u.getDayTotalDrink_C(month), py, pm, y, m, d));
+		assertEquals(Math.round(40f / days) / 10f, u.getDrinkTimesByMonth(month, py, pm, y, m, d), 0);
+		assertEquals(1, (int) u.sortDrinkListByMonth_X(month, py, pm).get(1));
 	}
 }
