@@ -19,14 +19,6 @@ public abstract class AbstractWheel extends View {
 	protected int currentItem;
 	private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
 
-	public AbstractWheel(Context context) {
-		super(context);
-	}
-
-	public AbstractWheel(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
-
 	public AbstractWheel(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}

@@ -219,7 +219,8 @@ public class MainScreenTest {
 		assertEquals("1.0.2", prefs().getString("firmware_versionX", ""));
 		assertTrue(server.hits("/firmwareupdate") >= 1);
 		assertTrue(cup.getPlanFrames().size() >= 3);
-		assertArrayEquals(new byte[] {(byte) 0xFF, (byte) 0xFF, 0, 0x33}, Arrays.copyOfRange(cup.getPlanFrames().get(2), 4, 8));
+		List<byte[]> plan = cup.getPlanFrames(); // the last frame: a second exchange may interleave
+		assertArrayEquals(new byte[] {(byte) 0xFF, (byte) 0xFF, 0, 0x33}, Arrays.copyOfRange(plan.get(plan.size() - 1), 4, 8));
 
 		cup.reply(3, 0, 88, 0, 0, 30, 100);
 		until(() -> text(R.id.tev_main_x_TDS).equals("88"));
@@ -295,7 +296,8 @@ public class MainScreenTest {
 	public void settingsResultsReachTheCup() {
 		bind(false);
 		open();
-		until(() -> !prefs().getBoolean("plan_send", true));
+		// The start exchange (or two, see above) has sent its plan frames once the version came.
+		until(() -> !prefs().getBoolean("plan_send", true) && prefs().getInt("firmware_version_int", 0) == 102);
 		result(R.id.lel_menu_cupSet, "action", 2);
 		until(() -> cup.getCalibrated() == 1);
 		until(() -> "校准成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -58,6 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -126,9 +127,17 @@ public class SettingsTest {
 		giveBack(a, req, crop);
 	}
 
-	private static void settle(long ms) {
-		long end = System.currentTimeMillis() + ms;
-		Host.waitUntil(() -> System.currentTimeMillis() >= end, ms + 5000);
+	/** Waits until the upload's reply reached the screen, which then keeps the server's head path. */
+	private static void headUrlBecomes(SetAccountActivity a, String url) throws Exception {
+		Field f = SetAccountActivity.class.getDeclaredField("headUrl");
+		f.setAccessible(true);
+		Host.waitUntil(() -> {
+			try {
+				return url.equals(f.get(a));
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		}, 5000);
 	}
 
 	@Test
@@ -174,7 +183,7 @@ public class SettingsTest {
 		((EditText) namePop.getContentView().findViewById(R.id.edt_textPop_name)).setText("Bea");
 		namePop.getContentView().findViewById(R.id.tev_textPop_ok).performClick();
 		assertEquals("Bea", text(a, R.id.tev_userSet_name));
-		settle(1500);
+		headUrlBecomes(a, UrlUtils.URL + path);
 		a.findViewById(R.id.set_account_back).performClick();
 		assertTrue(a.isFinishing());
 		UserVO saved = new UserOP(app).getInfoById(PHONE);

@@ -59,7 +59,7 @@ public class StartTest {
 	}
 
 	@Test
-	public void loggedInUserIsRoutedByBindingAndInfo() {
+	public void loggedInUserWithoutCupGoesToCupSearch() {
 		prefs().edit().putInt("enter_time", 1).putBoolean("is_logined", true).putInt("bind_mode", -1).commit();
 		Activity init = Robolectric.buildActivity(InitActivity.class).setup().get();
 		assertEquals(BlesearchActivity.class.getName(),

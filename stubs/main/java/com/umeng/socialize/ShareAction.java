@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Umeng social SDK's share action (com.umeng.socialize.ShareAction), a service
+ * that is not rebuilt here. Instead of Umeng's share board and the WeChat/QQ/Weibo clients it hands
+ * the text and the image to Android's share chooser (ACTION_SEND inside ACTION_CHOOSER).
+ */
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -5,11 +10,6 @@ import android.content.Intent;
 
 import com.umeng.socialize.media.UMImage;
 
-/**
- * Stand-in for the Umeng social SDK's share action (com.umeng.socialize.ShareAction), a service
- * that is not rebuilt here. Instead of Umeng's share board and the WeChat/QQ/Weibo clients it hands
- * the text and the image to Android's share chooser (ACTION_SEND inside ACTION_CHOOSER).
- */
 public class ShareAction {
 
 	private final Activity activity;

@@ -34,16 +34,16 @@ import java.util.UUID;
 @SuppressLint("MissingPermission")
 public class BluetoothLeService extends Service {
 	private static final String TAG = "BluetoothLeService";
-	public static final String ACTION_GATT_CONNECTED = "com.gz.ble.common.ACTION_GATT_CONNECTED";
-	public static final String ACTION_GATT_DISCONNECTED = "com.gz.ble.common.ACTION_GATT_DISCONNECTED";
-	public static final String ACTION_GATT_SERVICES_DISCOVERED = "com.gz.ble.common.ACTION_GATT_SERVICES_DISCOVERED";
-	public static final String ACTION_DATA_NOTIFY = "com.gz.ble.common.ACTION_DATA_NOTIFY";
-	public static final String ACTION_DATA_WRITE = "com.gz.ble.common.ACTION_DATA_WRITE";
-	public static final String ACTION_DATA_READ = "com.gz.ble.common.ACTION_DATA_READ";
-	public static final String ENABLE_NOTIFY = "com.gz.ble.common.ENABLE_NOTIFY";
-	public static final String EXTRA_STATUS = "com.gz.ble.common.EXTRA_STATUS";
-	public static final String EXTRA_DATA = "com.gz.ble.common.EXTRA_DATA";
-	public static final String EXTRA_UUID = "com.gz.ble.common.EXTRA_UUID";
+	private static final String ACTION_GATT_CONNECTED = "com.gz.ble.common.ACTION_GATT_CONNECTED";
+	private static final String ACTION_GATT_DISCONNECTED = "com.gz.ble.common.ACTION_GATT_DISCONNECTED";
+	private static final String ACTION_GATT_SERVICES_DISCOVERED = "com.gz.ble.common.ACTION_GATT_SERVICES_DISCOVERED";
+	private static final String ACTION_DATA_NOTIFY = "com.gz.ble.common.ACTION_DATA_NOTIFY";
+	private static final String ACTION_DATA_WRITE = "com.gz.ble.common.ACTION_DATA_WRITE";
+	private static final String ACTION_DATA_READ = "com.gz.ble.common.ACTION_DATA_READ";
+	private static final String ENABLE_NOTIFY = "com.gz.ble.common.ENABLE_NOTIFY";
+	private static final String EXTRA_STATUS = "com.gz.ble.common.EXTRA_STATUS";
+	private static final String EXTRA_DATA = "com.gz.ble.common.EXTRA_DATA";
+	private static final String EXTRA_UUID = "com.gz.ble.common.EXTRA_UUID";
 	/** Client Characteristic Configuration descriptor, written to switch notifications. */
 	public static final UUID CCC = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 

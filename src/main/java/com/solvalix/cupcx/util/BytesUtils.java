@@ -6,18 +6,10 @@ package com.solvalix.cupcx.util;
 public class BytesUtils {
 
 	/**
-	 * "MM,dd,HH,mm,ss" (a comma list of decimals) to one byte per value.
+	 * "MM,dd,HH,mm,ss" (a comma list of decimals) to one byte per value, as DrinkPlanHelper does it.
 	 */
 	public static byte[] bytesStringToBytes(String s) {
-		if (s.length() == 0) {
-			return new byte[0];
-		}
-		String[] in = s.split(",");
-		byte[] out = new byte[in.length];
-		for (int i = 0; i < in.length; i++) {
-			out[i] = (byte) (Integer.parseInt(in[i].trim()) & 0xff);
-		}
-		return out;
+		return DrinkPlanHelper.bytesStringToBytes(s);
 	}
 
 	/**

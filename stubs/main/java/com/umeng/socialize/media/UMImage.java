@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Umeng social SDK's image media (com.umeng.socialize.media.UMImage), a service
+ * that is not rebuilt here: an image file to be shared, handed on by ShareAction as a stream.
+ */
 package com.umeng.socialize.media;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.net.Uri;
 
 import java.io.File;
 
-/**
- * Stand-in for the Umeng social SDK's image media (com.umeng.socialize.media.UMImage), a service
- * that is not rebuilt here: an image file to be shared, handed on by ShareAction as a stream.
- */
 public class UMImage {
 
 	private final File file;

@@ -350,9 +350,7 @@ public class SimulatedCup {
 	public boolean isX() { return x; }
 	public BluetoothDevice getDevice() { return device; }
 	public boolean isSubscribed() { return subscribed; }
-	public int getTemperature() { return temperature; }
 	public void setTemperature(int t) { temperature = t; }
-	public int getBattery() { return battery; }
 	public void setBattery(int b) { battery = b; }
 	/** The TDS the cup measures (0xFFFF: nothing to measure). */
 	public int getTds() { return tds; }

@@ -6,12 +6,16 @@ import com.solvalix.cupcx.util.DataUtil;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 import java.lang.reflect.Field;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /**
  * Host part: each Robolectric test stands for a new app process, but the JVM keeps the app's
  * static singletons between tests. This clears DataUtil's, which would otherwise keep the previous
  * test's preferences file, and BluetoothLeService's GATT connection, which would otherwise
- * outlive the test that opened it.
+ * outlive the test that opened it. It also sets the phone's clock to read about noon when each test
+ * starts (by the default time zone), so records a test places "today at hh:mm" are today's and no
+ * test runs past midnight, whatever the time of day on the machine.
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
 	@Override
@@ -19,6 +23,8 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
 		try {
 			clear(DataUtil.class, "instance");
 			clear(BluetoothLeService.class, "btGatt");
+			long day = 86_400_000L, sinceUtcMidnight = System.currentTimeMillis() % day;
+			TimeZone.setDefault(new SimpleTimeZone((int) (Math.floorMod(-sinceUtcMidnight, day) - day / 2), "Host/Noon"));
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}

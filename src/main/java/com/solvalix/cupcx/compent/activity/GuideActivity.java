@@ -16,8 +16,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * First-run introduction: three pages, the last of which leads to the login screen. Leaving it
- * records the visit in enter_time, so InitActivity skips it on later starts.
+ * First-run introduction: three pages, the last of which leads to the login screen. Its button
+ * records the visit in enter_time, so InitActivity skips the guide on later starts.
  */
 public class GuideActivity extends BaseActivity {
 	private List<View> pages = new ArrayList<>();
