@@ -7,7 +7,6 @@ import com.yolanda.nohttp.Binary;
 import com.yolanda.nohttp.NoHttp;
 import com.yolanda.nohttp.RequestMethod;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -159,13 +158,8 @@ public abstract class Request<T> {
 	}
 
 	private static byte[] readAll(InputStream in) throws IOException {
-		try (InputStream is = in) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			for (int n; (n = is.read(buf)) > 0;) {
-				out.write(buf, 0, n);
-			}
-			return out.toByteArray();
+		try (in) {
+			return in.readAllBytes();
 		}
 	}
 }
