@@ -253,7 +253,6 @@ public class HistoryTest {
 	public void shareHandsTheHistoryScreenshotToTheChooser() throws Exception {
 		login(1);
 		File cut = new File(Environment.getExternalStorageDirectory(), "Download/cut_cx.png");
-		cut.getParentFile().mkdirs();
 		try (FileOutputStream os = new FileOutputStream(cut)) {
 			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, os);
 		}

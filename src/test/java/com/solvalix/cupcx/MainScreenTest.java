@@ -160,7 +160,7 @@ public class MainScreenTest {
 		assertEquals(R.mipmap.home_btconnect, image(R.id.img_main_c_bleIcon));
 		assertEquals("400", text(R.id.tev_main_c_drinkedWater));
 		assertEquals("50", text(R.id.tev_main_c_percent));
-		assertEquals("09:05喝了 250 ml", text(R.id.tev_main_c_lastDrink));
+		assertEquals("10:20喝了 150 ml", text(R.id.tev_main_c_lastDrink));
 		assertEquals(3, rows(1).size());
 		List<? extends Entry> bars = ((BarChart) main.findViewById(R.id.barchart)).getData().getDataSets().get(0).getYVals();
 		assertEquals(15, bars.size());
@@ -277,7 +277,6 @@ public class MainScreenTest {
 		assertFalse(main.isFinishing());
 
 		File shot = new File(Environment.getExternalStorageDirectory(), "Download/cut_cx.png");
-		shot.getParentFile().mkdirs();
 		main.findViewById(R.id.img_main_history).performClick();
 		assertEquals(DrinkdataActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		until(() -> shot.length() > 0);

@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.UUID;
 
@@ -284,14 +286,17 @@ public class SimulatedCup {
 		}
 	}
 
-	/** A confirmed record leaves the cup; the next one follows, or the FF FF end marker. */
+	/**
+	 * A confirmed record leaves the cup; the next one follows, or the FF FF end marker. The C cup
+	 * sends its newest unconfirmed record first; the X cup its oldest.
+	 */
 	private void sendNext(int code, List<Record> list, int confirmed) {
 		list.removeIf(r -> r.id == confirmed);
 		if (list.isEmpty()) {
 			reply(code, 0xFF, 0xFF);
 			return;
 		}
-		Record r = list.get(0);
+		Record r = x ? list.get(0) : Collections.max(list, Comparator.comparing((Record e) -> e.time));
 		Calendar c = r.time;
 		reply(code, r.id >> 8, r.id, c.get(Calendar.YEAR) - 2000, c.get(Calendar.MONTH) + 1,
 				c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE),
