@@ -99,6 +99,7 @@ public class AccountTest {
 		assertTrue(reg.isFinishing());
 		assertEquals(CommonUtil.getMD5String("abc123"), server.password(PHONE));
 		assertEquals(PHONE, prefs().getString("account", ""));
+		assertEquals(CommonUtil.getMD5String("abc123"), prefs().getString("password", ""));
 
 		shadowOf(login).receiveResult(toRegister, Activity.RESULT_OK, null);
 		assertEquals(PHONE, ((EditText) login.findViewById(R.id.edt_login_account)).getText().toString());
@@ -114,6 +115,12 @@ public class AccountTest {
 
 		type(reg, R.id.edt_register_account, PHONE);
 		assertEquals("请输入有效验证码", toastAfterClick(reg, R.id.btn_register));
+		// The server checks the code: 0 without asking for one registers nothing.
+		type(reg, R.id.edt_register_code, "0");
+		type(reg, R.id.edt_register_pwd, "abc123");
+		type(reg, R.id.edt_register_pwd2, "abc123");
+		assertEquals("验证码无效", toastAfterClick(reg, R.id.btn_register));
+		assertNull(server.password(PHONE));
 		toastAfterClick(reg, R.id.tev_register_code);
 		int code = server.lastCode(PHONE);
 		TextView codeButton = reg.findViewById(R.id.tev_register_code);
@@ -122,6 +129,7 @@ public class AccountTest {
 		assertEquals(app.getString(R.string.regist_getCheckCode), codeButton.getText().toString());
 		type(reg, R.id.edt_register_code, String.valueOf(code == 999999 ? 100000 : code + 1));
 		assertEquals("验证码无效", toastAfterClick(reg, R.id.btn_register));
+		assertNull(server.password(PHONE));
 
 		type(reg, R.id.edt_register_code, String.valueOf(code));
 		type(reg, R.id.edt_register_pwd, "abc12");
@@ -149,7 +157,7 @@ public class AccountTest {
 		Host.waitUntil(a::isFinishing, 5000);
 		assertTrue(server.loggedIn(PHONE));
 		assertEquals(PHONE, prefs().getString("account", ""));
-		assertEquals("abc123", prefs().getString("password", ""));
+		assertEquals(CommonUtil.getMD5String("abc123"), prefs().getString("password", ""));
 		assertTrue(prefs().getBoolean("is_logined", false));
 		assertTrue(prefs().getBoolean("login_change", false));
 		assertEquals(BlesearchActivity.class.getName(),
@@ -179,16 +187,24 @@ public class AccountTest {
 		server.register(PHONE, "old123");
 		Activity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
 		type(forget, R.id.edt_findPwd_phone, PHONE);
+		// The server checks the code: 0 without asking for one resets nothing.
+		type(forget, R.id.edt_findPwd_checkCode, "0");
+		forget.findViewById(R.id.img_findPwd_sure).performClick();
+		Activity reset = Robolectric.buildActivity(ResetPwdActivity.class,
+				shadowOf(forget).getNextStartedActivity()).setup().get();
+		type(reset, R.id.edt_resetPwd_new1, "new123");
+		type(reset, R.id.edt_resetPwd_new2, "new123");
+		assertEquals("验证码无效", toastAfterClick(reset, R.id.btn_resetPwd_ok));
+		assertFalse(reset.isFinishing());
+		assertEquals(CommonUtil.getMD5String("old123"), server.password(PHONE));
+
 		assertEquals("验证码发送成功", toastAfterClick(forget, R.id.tev_findPwd_getCode));
-		int code = server.lastCode(PHONE);
-		type(forget, R.id.edt_findPwd_checkCode, String.valueOf(code == 999999 ? 100000 : code + 1));
-		assertEquals("验证码无效", toastAfterClick(forget, R.id.img_findPwd_sure));
-		type(forget, R.id.edt_findPwd_checkCode, String.valueOf(code));
+		type(forget, R.id.edt_findPwd_checkCode, String.valueOf(server.lastCode(PHONE)));
 		forget.findViewById(R.id.img_findPwd_sure).performClick();
 		Intent toReset = shadowOf(forget).getNextStartedActivity();
 		assertEquals(ResetPwdActivity.class.getName(), toReset.getComponent().getClassName());
 
-		Activity reset = Robolectric.buildActivity(ResetPwdActivity.class, toReset).setup().get();
+		reset = Robolectric.buildActivity(ResetPwdActivity.class, toReset).setup().get();
 		type(reset, R.id.edt_resetPwd_new1, "new123");
 		type(reset, R.id.edt_resetPwd_new2, "new124");
 		assertEquals("俩次新密码不一致", toastAfterClick(reset, R.id.btn_resetPwd_ok));
@@ -248,7 +264,7 @@ public class AccountTest {
 		server.register(PHONE, "abc123");
 		HashMap<String, Object> p = new HashMap<>();
 		p.put("account", PHONE);
-		p.put("password", "abc123");
+		p.put("password", CommonUtil.getMD5String("abc123"));
 		p.put("is_logined", true);
 		DataUtil.getInstance(app).setPreference(p);
 		DrinkOP drinkOP = new DrinkOP(app);

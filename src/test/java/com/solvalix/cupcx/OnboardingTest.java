@@ -32,6 +32,7 @@ import com.solvalix.cupcx.db.PlanOP;
 import com.solvalix.cupcx.db.UserOP;
 import com.solvalix.cupcx.host.Host;
 import com.solvalix.cupcx.server.StandInServer;
+import com.solvalix.cupcx.util.CommonUtil;
 import com.solvalix.cupcx.widget.MyNumWheelHorizontalView;
 import com.solvalix.cupcx.widget.RangeSeekBar;
 
@@ -57,8 +58,8 @@ public class OnboardingTest {
 		server.reset();
 		server.register(PHONE, "secret1");
 		app = RuntimeEnvironment.getApplication();
-		prefs().edit().putString("account", PHONE).putString("password", "secret1").putBoolean("is_logined", true)
-				.commit();
+		prefs().edit().putString("account", PHONE).putString("password", CommonUtil.getMD5String("secret1"))
+				.putBoolean("is_logined", true).commit();
 	}
 
 	private SharedPreferences prefs() {

@@ -10,6 +10,7 @@ import android.view.WindowManager;
 
 import com.solvalix.cupcx.http.CXHttpServer;
 import com.solvalix.cupcx.http.HttpListener;
+import com.solvalix.cupcx.util.ToastUtil;
 import com.solvalix.cupcx.widget.ProgressHUD;
 import com.yolanda.nohttp.NoHttp;
 import com.yolanda.nohttp.rest.Request;
@@ -81,7 +82,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		// 创建一个请求
 		Request<JSONObject> request = NoHttp.createJsonObjectRequest(url);
 		request.set(params);
-		// Only success reaches onRequestSuccess; failures and cookie expiry end in empty handlers.
+		// Only success reaches onRequestSuccess; a failed request shows a toast, cookie expiry ends in an empty handler.
 		CXHttpServer.getRequestInstance().add(activity, what, request,
 				new HttpListener<JSONObject>() {
 
@@ -92,7 +93,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
 					@Override
 					public void onFailed(int what, Response<JSONObject> response) {
-
+						ToastUtil.showToast(activity, "网络请求失败");
 					}
 
 					@Override

@@ -26,7 +26,7 @@ public class DataUtil {
     public static final String IE_FIRMWARE_VERSIONX = "iE_firmwareVersionX";/*第三代固件版本号*/
     public static final String IE_FIRMWARE_VERSIONX2 = "iE_firmwareVersionX2";/*第三代固件版本号*/
     public static final String FIRMWARE_ADDRESSX = "firmware_addressX";/*第三代固件地址*/
-    public static final String PASSWORD = "password";/*登录密码*/
+    public static final String PASSWORD = "password";/*登录密码的MD5*/
     public static final String HEADURL = "head_url";/*用户头像*/
     public static final String ACCOUNT = "account";/*登录账号*/
     public static final String ENTER_TIME = "enter_time";/*进入次数*/

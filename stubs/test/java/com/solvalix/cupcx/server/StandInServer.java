@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend, the "watermaster" HTTP API the app talks to at UrlUtils.URL
  * (protocol: shared/notes/jobs.md Part 2; replies {code, msg, data}, code 10000 = success). It keeps
- * accounts, verification codes (printed here as the SMS would be sent), sessions, and per account
+ * accounts, verification codes (printed here as the SMS would be sent, and checked by /regist and
+ * /resetpwd), sessions, and per account
  * the profile, plan, drink rows and head images; it serves firmware entries and the firmware files
  * in stubs/test/resources/firmware. JDK com.sun.net.httpserver on 127.0.0.1.
  * Run alone (port default 18081): mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/cp.txt
@@ -323,7 +324,12 @@ public class StandInServer {
 			if (passwords.containsKey(phone)) {
 				return fail(10002, "该手机号已注册");
 			}
+			Integer sent = codes.get(phone);
+			if (sent == null || !String.valueOf(sent).equals(p.get("code"))) {
+				return fail(10005, "验证码无效");
+			}
 			passwords.put(phone, p.get("password"));
+			codes.remove(phone);
 			return ok(null);
 		case "/login":
 			if (!passwords.containsKey(phone)) {
@@ -451,7 +457,7 @@ public class StandInServer {
 		int code = 100000 + random.nextInt(900000);
 		codes.put(phone, code);
 		System.out.println("[SMS to " + phone + "] 验证码 " + code);
-		return ok(new com.google.gson.JsonPrimitive(code));
+		return ok(null);
 	}
 
 	private static JsonObject ok(JsonElement data) {

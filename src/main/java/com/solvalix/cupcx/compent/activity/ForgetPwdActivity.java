@@ -23,7 +23,6 @@ public class ForgetPwdActivity extends BaseActivity {
 	private EditText edt_code, edt_phone;
 	private TextView btn_code;
 	private String phone;
-	private int realCode = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -91,15 +90,12 @@ public class ForgetPwdActivity extends BaseActivity {
 		} else if (StringUtil.isEmpty(tmpCode)) {
 			ToastUtil.showToast(getApplicationContext(), "请输入验证码");
 		} else {
+			// The server checks the code when the new password is sent (/resetpwd).
 			int code = Integer.parseInt(tmpCode);
-			if (realCode != code) {
-				ToastUtil.showToast(getApplicationContext(), "验证码无效");
-			} else {
-				Intent intent = new Intent(this, ResetPwdActivity.class);
-				intent.putExtra("code", realCode);
-				intent.putExtra("uid", phone);
-				startActivityForResult(intent, REQUEST_CODE);
-			}
+			Intent intent = new Intent(this, ResetPwdActivity.class);
+			intent.putExtra("code", code);
+			intent.putExtra("uid", phone);
+			startActivityForResult(intent, REQUEST_CODE);
 		}
 	}
 
@@ -107,7 +103,6 @@ public class ForgetPwdActivity extends BaseActivity {
 	public void onRequestSuccess(int what, JSONObject response) {
 		if (what == 21) {
 			ToastUtil.showToast(getApplicationContext(), "验证码发送成功");
-			realCode = response.optInt("data");
 		}
 	}
 }

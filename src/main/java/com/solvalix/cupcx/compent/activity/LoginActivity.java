@@ -94,7 +94,7 @@ public class LoginActivity extends BaseActivity {
 				map.put("login_change", false);
 			}
 			map.put("account", accoutStr);
-			map.put("password", pwdStr);
+			map.put("password", CommonUtil.getMD5String(pwdStr));
 			map.put("is_logined", true);
 			dUtil.setPreference(map);
 			

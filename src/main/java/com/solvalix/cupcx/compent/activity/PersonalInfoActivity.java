@@ -14,7 +14,6 @@ import com.solvalix.cupcx.bean.UserVO;
 import com.solvalix.cupcx.compent.BaseActivity;
 import com.solvalix.cupcx.compent.service.UploadService;
 import com.solvalix.cupcx.db.UserOP;
-import com.solvalix.cupcx.util.CommonUtil;
 import com.solvalix.cupcx.util.DataUtil;
 import com.solvalix.cupcx.util.OrderHelperUtil;
 import com.solvalix.cupcx.util.ToastUtil;
@@ -199,7 +198,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 		info.setUserid(userId);
 		info.setUsername(nameStr);
 		info.setUheader(headUrl);
-		info.setUserpwd(CommonUtil.getMD5String(dataUtil.getLoginPwd()));// 密码
+		info.setUserpwd(dataUtil.getLoginPwd());// 密码
 		info.setSex(sexStr);
 		info.setBirthday(birthStr);
 		info.setWeight(String.valueOf(weightStr));

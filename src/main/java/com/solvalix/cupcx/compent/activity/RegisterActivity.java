@@ -27,7 +27,6 @@ public class RegisterActivity extends BaseActivity {
     private String phone;
     private String pwd;
     private TextView btn_code;
-    private int realCode = 0;// 服务器返回的验证码
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,15 +88,10 @@ public class RegisterActivity extends BaseActivity {
             return;
         }
         // 验证验证码
+        // 验证码由服务器在注册时核对
         if (StringUtil.isEmpty(code)) {
             ToastUtil.showToast(getApplicationContext(), "请输入有效验证码");
             return;
-        } else {
-            int code1 = Integer.parseInt(code);
-            if (realCode != code1) {
-                ToastUtil.showToast(getApplicationContext(), "验证码无效");
-                return;
-            }
         }
         // 验证密码
         if (StringUtil.isEmpty(pwd) || pwd.length() < 6) {
@@ -118,6 +112,7 @@ public class RegisterActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("userid", phone);
         map.put("password", CommonUtil.getMD5String(pwd));
+        map.put("code", edt_code.getText().toString().trim());
         doRequest(this, UrlUtils.getRegisterUrl(), map, 12);
     }
 
@@ -125,12 +120,11 @@ public class RegisterActivity extends BaseActivity {
     public void onRequestSuccess(int what, JSONObject response) {
         if (what == 11) {
             ToastUtil.showToast(this, "验证码发送成功");
-            realCode = response.optInt("data");// 验证码
         } else if (what == 12) {
             ToastUtil.showToast(this, "注册成功");
             HashMap<String, Object> map = new HashMap<>();
             map.put("account", phone);
-            map.put("password", pwd);
+            map.put("password", CommonUtil.getMD5String(pwd));
             DataUtil.getInstance(getApplicationContext()).setPreference(map);
             setResult(RESULT_OK);
             finish();

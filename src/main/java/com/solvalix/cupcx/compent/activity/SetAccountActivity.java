@@ -207,6 +207,7 @@ public class SetAccountActivity extends BaseActivity implements PopWindow_TextSt
             try {
                 InputStream image_stream = getContentResolver().openInputStream(Crop.getOutput(result));
                 Bitmap bitmap = BitmapFactory.decodeStream(image_stream);
+                image_stream.close();
                 Bitmap smallBitmap = ThumbnailUtils.extractThumbnail(bitmap, 120, 120);
 
                 img_head.setImageBitmap(ToolsUtil.toRoundBitmap(smallBitmap));
@@ -216,10 +217,12 @@ public class SetAccountActivity extends BaseActivity implements PopWindow_TextSt
                 localHeadUrl = CXApplication.getAppCacheDir() + File.separator + "temp_upload";
                 FileOutputStream fos = new FileOutputStream(new File(localHeadUrl));
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.close();
 
                 uploadHead();
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.showToast(this, "头像保存失败");
             }
         } else if (resultCode == 404) {
             ToastUtil.showToast(this, Crop.getError(result).getMessage());

@@ -23,7 +23,6 @@ import com.solvalix.cupcx.compent.service.UploadService;
 import com.solvalix.cupcx.db.DrinkOP;
 import com.solvalix.cupcx.db.PlanOP;
 import com.solvalix.cupcx.util.BytesUtils;
-import com.solvalix.cupcx.util.CommonUtil;
 import com.solvalix.cupcx.util.DataUtil;
 import com.solvalix.cupcx.util.OrderHelperUtil;
 import com.solvalix.cupcx.util.ToastUtil;
@@ -225,7 +224,7 @@ public abstract  class BaseCXFragment extends BaseFragment {
         super.onOutCookie();
         Map<String,String> map  = new HashMap<String,String>();
         map.put("userid",helper.getLoginAccount());
-        map.put("password", CommonUtil.getMD5String(helper.getLoginPwd()));
+        map.put("password", helper.getLoginPwd());
         doRequest(getActivity(), UrlUtils.getLoginUrl(),map,706);
     }
 

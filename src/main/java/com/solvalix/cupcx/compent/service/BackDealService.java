@@ -10,7 +10,6 @@ import com.solvalix.cupcx.bean.UserVO;
 import com.solvalix.cupcx.db.DrinkOP;
 import com.solvalix.cupcx.db.PlanOP;
 import com.solvalix.cupcx.db.UserOP;
-import com.solvalix.cupcx.util.CommonUtil;
 import com.solvalix.cupcx.util.DataUtil;
 import com.solvalix.cupcx.util.UrlUtils;
 
@@ -199,7 +198,7 @@ public class BackDealService extends BaseIntentService {
 		userVO.setUserid(userId);
 		userVO.setUsername(userObject.optString("username"));
 		userVO.setUheader(UrlUtils.URL + userObject.optString("uheader"));
-		userVO.setUserpwd(CommonUtil.getMD5String(helper.getLoginPwd()));
+		userVO.setUserpwd(helper.getLoginPwd());
 		userVO.setPhone(userId);
 		userVO.setPlanid("12" + userId);
 		String sex = userObject.optString("sex");

@@ -8,7 +8,6 @@ import com.solvalix.cupcx.bean.UserVO;
 import com.solvalix.cupcx.db.DrinkOP;
 import com.solvalix.cupcx.db.PlanOP;
 import com.solvalix.cupcx.db.UserOP;
-import com.solvalix.cupcx.util.CommonUtil;
 import com.solvalix.cupcx.util.DataUtil;
 import com.solvalix.cupcx.util.UrlUtils;
 import com.google.gson.Gson;
@@ -135,7 +134,7 @@ public class UploadService extends BaseIntentService {
 		this.index = index;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userid", userId);
-		params.put("password", CommonUtil.getMD5String(helper.getLoginPwd()));
+		params.put("password", helper.getLoginPwd());
 		doRequest(UrlUtils.getLoginUrl(), params, 299);
 	}
 
