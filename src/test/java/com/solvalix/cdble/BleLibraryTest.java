@@ -95,6 +95,15 @@ public class BleLibraryTest {
 	}
 
 	@Test
+	public void stoppingTheBleServiceReleasesItsReceiverAndStartingRegistersItOnce() {
+		Intent connected = new Intent("com.gz.ble.common.ACTION_GATT_CONNECTED");
+		app.manager.stopBluetoothLeService(app);
+		assertTrue(shadowOf(app).getReceiversForIntent(connected).isEmpty());
+		app.manager.startBluetoothLeService(app);
+		assertEquals(1, shadowOf(app).getReceiversForIntent(connected).size());
+	}
+
+	@Test
 	public void connectAndDisconnectOfTheGattReachTheAppAsBroadcasts() {
 		app.bleHelper.connectBt(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDR));
 		BluetoothGatt gatt = BluetoothLeService.getBtGatt();

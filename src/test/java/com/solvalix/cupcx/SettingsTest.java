@@ -442,6 +442,14 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void theDeviceScreenListensOnceAfterPauseAndResume() {
+		bound();
+		Robolectric.buildActivity(DeviceInfoActivity.class).setup().pause().resume();
+		Intent scanned = new Intent("BleHelperService.gzBleManagerScanning");
+		assertEquals(1, shadowOf(app).getReceiversForIntent(scanned).size());
+	}
+
+	@Test
 	public void theConnectedCupCannotBeDeletedAnotherIsDeletedAfterConfirm() {
 		bound();
 		DeviceInfoActivity dev = build(DeviceInfoActivity.class, null);

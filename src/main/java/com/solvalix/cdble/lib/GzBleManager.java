@@ -42,7 +42,7 @@ public class GzBleManager {
 	// Error code const of method isEnabled
 	public static final int BLEOK = 0;
 	/**
-	 * Codes 0 to 3 come from isEnabled; 4 to 6 come from connectBLEDevice and are never returned
+	 * Codes 0 to 3 come from isEnabled; 4 to 7 come from connectBLEDevice and are never returned
 	 * by isEnabled.
 	 */
 	public static final int BLEUNSUPPORTED = 1;
@@ -54,7 +54,7 @@ public class GzBleManager {
 	/**
 	 * Returned by connectBLEDevice when the device is neither connected nor disconnected.
 	 */
-	public static final int DEVICE_BUY = 6;
+	public static final int DEVICE_BUY = 7;
 	/** 一包数据 占字节的长度 */
 	private static final int BLE_MAX_SIZE = 20;
 
@@ -471,6 +471,10 @@ public class GzBleManager {
 		boolean result = context.stopService(bindIntent);
 		// unbindService throws IllegalArgumentException if this connection is not bound.
 		context.unbindService(mServiceConnection);
+		try {
+			context.unregisterReceiver(gzBleStateChangeReceiver);
+		} catch (IllegalArgumentException e) {
+		}
 		return result;
 	}
 
@@ -771,6 +775,14 @@ public class GzBleManager {
 		if (result) {
 			Log.d(TAG, "BluetoothLeService - success");
 		}
+		return result;
+	}
+
+	public boolean stopBluetoothServerService(Context context) {
+		Intent bindIntent = new Intent(context, BluetoothLeServerService.class);
+		boolean result = context.stopService(bindIntent);
+		// unbindService throws IllegalArgumentException if this connection is not bound.
+		context.unbindService(mServerServiceConnection);
 		return result;
 	}
 

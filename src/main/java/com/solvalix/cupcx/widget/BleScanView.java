@@ -91,10 +91,12 @@ public class BleScanView extends View {
         super.onDraw(canvas);
         canvas.drawBitmap(img_bg, 0, 0, paint);
         // Resetting before the increment keeps the angle within 1..360.
-        if (trangle >= 360) {
-            trangle = 0;
+        synchronized (this) {
+            if (trangle >= 360) {
+                trangle = 0;
+            }
+            trangle += 1;
         }
-        trangle += 1;
         // save/restore limits the rotation to the ring; the centre image is drawn upright
         // afterwards.
         canvas.save();
@@ -122,7 +124,9 @@ public class BleScanView extends View {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                trangle += 1;
+                synchronized (BleScanView.this) {
+                    trangle = trangle % 360 + 1;
+                }
                 postInvalidate();
             }
         }, 1000, 20);

@@ -168,6 +168,12 @@ public class BlesearchActivity extends BaseActivity implements AdapterView.OnIte
         
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unregisterBTReceiver();
+    }
+
     /**
      * 注销广播
      */

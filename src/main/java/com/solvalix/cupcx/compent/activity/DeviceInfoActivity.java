@@ -97,6 +97,12 @@ public class DeviceInfoActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        unregisterBTReceiver();
+    }
+
+    @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
     }

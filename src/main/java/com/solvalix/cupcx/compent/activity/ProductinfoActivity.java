@@ -54,9 +54,10 @@ public class ProductinfoActivity extends BaseActivity implements PopWindow_confi
             }
         } else {
             tev_hardVersion.setText(dUtil.getFirmwareVersionX());
-            if (dUtil.getFirmwareVersionX_Int() != dUtil.getIEFirmwareVersionX_Int())
+            if (dUtil.getFirmwareVersionX_Int() != dUtil.getIEFirmwareVersionX_Int()) {
                 img_new.setVisibility(View.VISIBLE);
-            tev_hardVersion.setClickable(true);
+                tev_hardVersion.setClickable(true);
+            }
         }
     }
 

@@ -220,6 +220,8 @@ public class DeviceAdapter extends ArrayAdapter implements PopWindow_confirm.onP
                         if (mScrollView == null) {
                              //执行点击回调
                             listener.onDeviceClick(holder.position);
+                        } else {
+                            scrollView(mScrollView, View.FOCUS_LEFT);
                         }
                         mScrollView = null;
                         scrollView(scrollView, View.FOCUS_LEFT);
