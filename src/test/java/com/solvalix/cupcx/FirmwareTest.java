@@ -27,10 +27,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,10 +115,8 @@ public class FirmwareTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 	}
 
-	@Test
-	public void xCupIsUnlockedProgrammedPageByPageAndRestarts() throws Exception {
-		connect(true);
-		X_UpFirmActivity a = Robolectric.buildActivity(X_UpFirmActivity.class).setup().get();
+	/** The X cup's flash once the update ended: each data byte of x_cup.hex, in two pages. */
+	private void assertXFlashed(X_UpFirmActivity a) throws Exception {
 		until(a::isFinishing);
 		ByteArrayOutputStream hex = new ByteArrayOutputStream();
 		for (String l : new String(file("x_cup.hex")).split("\n")) {
@@ -120,6 +126,13 @@ public class FirmwareTest {
 		}
 		assertEquals(2, fw.pages().size());
 		assertArrayEquals(hex.toByteArray(), fw.flash());
+	}
+
+	@Test
+	public void xCupIsUnlockedProgrammedPageByPageAndRestarts() throws Exception {
+		connect(true);
+		X_UpFirmActivity a = Robolectric.buildActivity(X_UpFirmActivity.class).setup().get();
+		assertXFlashed(a);
 		assertFalse(cup.isConnected());
 		assertEquals(a.getString(R.string.up_firmvare_tip5_1), info(a));
 		assertEquals("1.0.3", prefs().getString("firmware_versionX", ""));
@@ -160,5 +173,90 @@ public class FirmwareTest {
 		Host.advance(5000);
 		assertEquals(a.getString(R.string.error_sdCard), ShadowToast.getTextOfLatestToast());
 		assertTrue(cup.written().isEmpty());
+	}
+
+	/** The boot loader answers each knock twice: the second answer comes in with the next reply. */
+	@Test
+	public void xCupUpdateGoesOnWhenAKnockIsAnsweredTwice() throws Exception {
+		connect(true);
+		cup.setFirmwareHandler((c, w) -> {
+			boolean r = fw.onFrame(c, w);
+			if (r && w.length == 2 && w[0] == 0x30) {
+				c.notifyApp(new byte[] {0x14, 0x10});
+			}
+			return r;
+		});
+		assertXFlashed(Robolectric.buildActivity(X_UpFirmActivity.class).setup().get());
+	}
+
+	/** The screen turns off and on during the update: the update goes on once, to its end. */
+	@Test
+	public void cCupUpdateGoesOnOnceAfterTheScreenTurnsOffAndOn() throws Exception {
+		connect(false);
+		ActivityController<UpFirmwareActivity> c = Robolectric.buildActivity(UpFirmwareActivity.class).setup();
+		until(() -> fw.receivedCount() >= 20);
+		c.pause().stop().restart().start().resume();
+		until(() -> info(c.get()).equals(c.get().getString(R.string.up_firmvare_tip5_1)));
+		assertArrayEquals(file("c_cup.bin"), fw.received());
+	}
+
+	@Test
+	public void xCupUpdateGoesOnOnceAfterTheScreenTurnsOffAndOn() throws Exception {
+		connect(true);
+		ActivityController<X_UpFirmActivity> c = Robolectric.buildActivity(X_UpFirmActivity.class).setup();
+		until(() -> fw.pages().size() == 1);
+		c.pause().stop().restart().start().resume();
+		assertXFlashed(c.get());
+	}
+
+	/** Serves the first half of the file, chunked, then drops the link; returns its address. */
+	private static String brokenDownload(String name) throws Exception {
+		byte[] f = file(name);
+		ServerSocket ss = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (ServerSocket s = ss; Socket c = s.accept()) {
+				c.getInputStream().read(new byte[4096]);
+				OutputStream o = c.getOutputStream();
+				o.write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n" + Integer.toHexString(f.length) + "\r\n").getBytes());
+				o.write(f, 0, f.length / 2);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}).start();
+		return "http://127.0.0.1:" + ss.getLocalPort() + "/" + name;
+	}
+
+	/** The download breaks off halfway, or the file is empty: nothing reaches the cup. */
+	private void notFlashed(boolean x, String address) throws Exception {
+		connect(x);
+		prefs().edit().putString(x ? "firmware_addressX" : "firmware_address", address).commit();
+		Class<? extends Activity> cls = x ? X_UpFirmActivity.class : UpFirmwareActivity.class;
+		Activity a = Robolectric.buildActivity(cls).setup().get();
+		until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		for (int i = 0; i < 300; i++) {
+			Host.advance(50);
+			Thread.sleep(2);
+		}
+		assertNull(fw.received());
+		assertTrue(fw.pages().isEmpty());
+		assertEquals("1.0.2", cup.getVersion());
+		assertFalse(a.isFinishing());
+	}
+
+	@Test
+	public void cCupGetsNothingFromABrokenDownload() throws Exception {
+		notFlashed(false, brokenDownload("c_cup.bin"));
+	}
+
+	@Test
+	public void xCupGetsNothingFromABrokenDownload() throws Exception {
+		notFlashed(true, brokenDownload("x_cup.hex"));
+	}
+
+	@Test
+	public void cCupGetsNothingFromAnEmptyFile() throws Exception {
+		File empty = File.createTempFile("c_cup", ".bin");
+		empty.deleteOnExit();
+		notFlashed(false, empty.toURI().toString());
 	}
 }

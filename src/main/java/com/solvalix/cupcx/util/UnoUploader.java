@@ -382,17 +382,19 @@ public class UnoUploader{
 			for(int i = 0; i < nLength; i++) {
 				int nSite = nReceivedCount + i;
 				
-				flags[nSite] = data[i];
+				if(nSite < 4) {
+					flags[nSite] = data[i];
+				}
 			}
 			
 			nReceivedCount += nLength;
 			
-			if(nConfirms <= 11 && nReceivedCount == 3)
+			if(nConfirms <= 11 && nReceivedCount >= 3)
 			{
 				nReceivedCount = 0;
 				return true;
 			}
-			else if(nConfirms >= 12 && nReceivedCount == 2)
+			else if(nConfirms >= 12 && nReceivedCount >= 2)
 			{
 				if(flags[0] == 0x14 && flags[1] == 0x10)
 				{
@@ -416,12 +418,14 @@ public class UnoUploader{
 			for(int i = 0; i < nLength; i++) {
 				int nSite = nReceivedCount + i;
 				
-				flags[nSite] = data[i];
+				if(nSite < 4) {
+					flags[nSite] = data[i];
+				}
 			}
 			
 			nReceivedCount += nLength;
 			
-			if(nReceivedCount == 3)
+			if(nReceivedCount >= 3)
 			{
 				if(flags[0] == 0x14 && flags[1] == 0x00 && flags[2] == 0x10)
 				{
@@ -440,12 +444,14 @@ public class UnoUploader{
 			for(int i = 0; i < nLength; i++) {
 				int nSite = nReceivedCount + i;
 				
-				flags[nSite] = data[i];
+				if(nSite < 4) {
+					flags[nSite] = data[i];
+				}
 			}
 			
 			nReceivedCount += nLength;
 			
-			if(nReceivedCount == 2)
+			if(nReceivedCount >= 2)
 			{
 				if(flags[0] == 0x14 && flags[1] == 0x10)
 				{
@@ -469,12 +475,14 @@ public class UnoUploader{
 			for(int i = 0; i < nLength; i++) {
 				int nSite = nReceivedCount + i;
 				
-				flags[nSite] = data[i];
+				if(nSite < 4) {
+					flags[nSite] = data[i];
+				}
 			}
 			
 			nReceivedCount += nLength;
 			
-			if(nReceivedCount == 2)
+			if(nReceivedCount >= 2)
 			{
 				if(flags[0] == 0x14 && flags[1] == 0x10)
 				{

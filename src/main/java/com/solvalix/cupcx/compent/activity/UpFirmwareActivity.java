@@ -86,6 +86,7 @@ public class UpFirmwareActivity extends BaseActivity{
         local_url = Environment.getExternalStorageDirectory().getPath() + "/Android/data/" + this.getPackageName()+"/firmware";
         fileName = "/c.bin";
 
+        registerBTReceiver();
         startDownFile();
     }
 
@@ -95,7 +96,6 @@ public class UpFirmwareActivity extends BaseActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        registerBTReceiver();
         checkBT();
     }
 
@@ -136,7 +136,7 @@ public class UpFirmwareActivity extends BaseActivity{
                 }
             }
             if(file.exists()){
-                file_dir.delete();
+                file.delete();
             }
             //下载文件
             showDialog(getString(R.string.up_firmvare_tip1), false, this);
@@ -395,7 +395,7 @@ public class UpFirmwareActivity extends BaseActivity{
                         oset += 3;      // Skip CRC and CRC shadow
                         continue;
                     }
-                    if (page == pageEnd && oset == osetEnd) {
+                    if (page == pageEnd && oset >= osetEnd) {
                         crc = crc16(crc, (byte)0);
                         crc = crc16(crc, (byte)0);
                         return (crc);
@@ -473,25 +473,35 @@ public class UpFirmwareActivity extends BaseActivity{
 
         @Override
         protected String doInBackground(String... params) {
-
+            InputStream is = null;
+            OutputStream os = null;
             try {
 
                 URL url = new URL(params[0]);
                 URLConnection con = url.openConnection();
-                InputStream is = con.getInputStream();
+                is = con.getInputStream();
                 byte[] bs = new byte[1024];
                 int len;
-                OutputStream os = new FileOutputStream(local_url+fileName);
+                os = new FileOutputStream(local_url+fileName);
 
                 while ((len = is.read(bs)) != -1) {
                     os.write(bs, 0, len);
                 }
-                os.close();
-                is.close();
-                return null;
+                return local_url+fileName;
             } catch (Exception ex) {
                 dismissDialog();
                 ex.printStackTrace();
+            } finally {
+                try {
+                    if (os != null) {
+                        os.close();
+                    }
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return null;
         }
@@ -499,7 +509,9 @@ public class UpFirmwareActivity extends BaseActivity{
         @Override
         protected void onPostExecute(String s) {
 
-            loadFile(local_url+fileName);
+            if (s != null) {
+                loadFile(s);
+            }
             super.onPostExecute(s);
         }
     }

@@ -53,7 +53,11 @@ public class X_UpFirmActivity extends BaseActivity implements UnoDelegate{
     private boolean isUpdateSuccess = false;
     private FirmwareUpView mView;
 
-    Runnable mUploadTimeOut;
+    Runnable mUploadTimeOut = new Runnable() {
+        @Override public void run() {
+            back.setClickable(true);
+        }
+    };
 
     private BroadcastReceiver BleBroadcastReceiver = new BroadcastReceiver() {
         @Override public void onReceive(Context context, Intent intent) {
@@ -120,13 +124,13 @@ public class X_UpFirmActivity extends BaseActivity implements UnoDelegate{
         local_url =
                 Environment.getExternalStorageDirectory().getPath() + "/Android/data/" + getPackageName() + "/firmware";
         fileName = "/x.hex";
+        registerBTReceiver();
+
+        checkBT();
     }
 
     @Override protected void onResume() {
         super.onResume();
-        registerBTReceiver();
-
-        checkBT();
     }
 
     @Override public void onClick(View v) {
@@ -171,7 +175,7 @@ public class X_UpFirmActivity extends BaseActivity implements UnoDelegate{
         }
 
         if (file.exists()) {
-            file_local.delete();
+            file.delete();
         }
 
         showDialog(getString(R.string.up_firmvare_tip1), true, this);
@@ -236,8 +240,8 @@ public class X_UpFirmActivity extends BaseActivity implements UnoDelegate{
         }
 
         @Override protected String doInBackground(String... params) {
-            InputStream is;
-            OutputStream os;
+            InputStream is = null;
+            OutputStream os = null;
             try {
                 URL url = new URL(params[0]);
 
@@ -250,21 +254,31 @@ public class X_UpFirmActivity extends BaseActivity implements UnoDelegate{
                     os.write(bs, 0, len);
                 }
 
-                os.close();
-                is.close();
+                return local_url + fileName;
             } catch (Exception e) {
 
                 dismissDialog();
 
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (os != null)
+                        os.close();
+                    if (is != null)
+                        is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return null;
         }
 
         @Override protected void onPostExecute(String s) {
             dismissDialog();
-            mProgressInfo.setText(getString(R.string.up_firmvare_tip2_1));
-            checkPassword();
+            if (s != null) {
+                mProgressInfo.setText(getString(R.string.up_firmvare_tip2_1));
+                checkPassword();
+            }
             super.onPostExecute(s);
         }
     }
