@@ -229,7 +229,8 @@ public class AccountTest {
 		server.putPlan(PHONE, JsonParser.parseString("{\"total\":\"1800\",\"every\":\"300\",\"times\":\"9:00,12:00\"}")
 				.getAsJsonObject());
 		server.putDrinks(PHONE, JsonParser.parseString("[{\"drinkid\":\"1\",\"drinktime\":\"2024-05-01 09:00:00\",\"drinkwater\":200,"
-				+ "\"cup\":1},{\"drinkid\":\"2\",\"drinktime\":\"2024-05-01 10:00:00\",\"drinkwater\":150,\"cup\":1}]").getAsJsonArray());
+				+ "\"cup\":1},{\"drinkid\":\"2\",\"drinktime\":\"2024-05-01 10:00:00\",\"drinkwater\":150,\"cup\":1},"
+				+ "{\"drinkid\":\"3\",\"drinkwater\":50,\"cup\":1}]").getAsJsonArray()); // 3 has no time: skipped
 		DrinkOP drinkOP = new DrinkOP(app);
 		DrinkVO local = new DrinkVO();
 		local.setDrinkid("1");

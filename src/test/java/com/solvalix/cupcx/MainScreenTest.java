@@ -22,6 +22,7 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 import com.solvalix.cupcx.bean.DrinkVO;
+import com.solvalix.cupcx.bean.PlanVO;
 import com.solvalix.cupcx.compent.activity.DrinkdataActivity;
 import com.solvalix.cupcx.compent.activity.MainActivity;
 import com.solvalix.cupcx.compent.activity.ProductinfoActivity;
@@ -29,6 +30,7 @@ import com.solvalix.cupcx.compent.activity.SetCupActivity;
 import com.solvalix.cupcx.compent.fragment.XMainFragment;
 import com.solvalix.cupcx.cup.SimulatedCup;
 import com.solvalix.cupcx.db.DrinkOP;
+import com.solvalix.cupcx.db.PlanOP;
 import com.solvalix.cupcx.host.Host;
 import com.solvalix.cupcx.util.OrderHelperUtil;
 import com.solvalix.cupcx.server.StandInServer;
@@ -50,6 +52,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -253,6 +256,24 @@ public class MainScreenTest {
 		new DrinkOP(app).add(vo);
 		app.sendBroadcast(new Intent("drink.action"));
 		until(() -> text(R.id.tev_main_c_drinkedWater).equals("330"));
+
+		// Closed while disconnected: the app's reconnect timer (every 3 s, real time) ends with it.
+		cup.disconnect();
+		until(() -> image(R.id.img_main_c_bleIcon) == R.mipmap.home_btdisconnect);
+		controller.pause().stop().destroy();
+		for (long end = System.currentTimeMillis() + 4500; System.currentTimeMillis() < end;) {
+			run(50);
+		}
+		assertFalse(cup.isConnected());
+	}
+
+	@Test
+	public void xScreenClosedBeforeItsRedrawStaysClosed() {
+		bind(true, 9, 1, 1);
+		open();
+		until(() -> !rows(2).isEmpty());
+		controller.pause().stop().destroy();
+		run(4500); // the redraw 4 s after a record
 	}
 
 	@Test
@@ -313,6 +334,12 @@ public class MainScreenTest {
 		until(() -> cup.getPlanFrames().size() == plans + 3);
 		assertArrayEquals(new byte[] {0, (byte) 200}, Arrays.copyOfRange(cup.getPlanFrames().get(plans + 2), 4, 6));
 		assertEquals("1600", text(R.id.tev_main_c_targetWater));
+		PlanVO twelve = new PlanVO(); // the plan screen's preset of 12 reminders
+		twelve.setPlanid("12" + USER);
+		twelve.setTimes("8:30,9:30,10:30,11:30,13:30,14:30,15:30,16:30,17:30,18:30,19:30,20:30");
+		new PlanOP(app).saveOrUpdate(twelve);
+		result(R.id.lel_menu_cupSet, "action", 0);
+		until(() -> cup.getPlanFrames().stream().anyMatch(f -> f[7] == 0x44)); // the 4th packet's marker
 
 		result(R.id.lel_menu_goodInfo, "flag", 0);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -337,6 +364,9 @@ public class MainScreenTest {
 		assertArrayEquals(new byte[] {0x55, (byte) 0xAA, 0x0A, 0x01, 0, 100, 0, 0x33, 0, 0, 0, 0, 0, 0, (byte) 0xA2}, f.get(2));
 		assertArrayEquals(new byte[] {0x55, (byte) 0xAA, 0x0A, 0x01, 8, 0, 0x01, (byte) 0xF4, 1, 0x11, 0, 0, 0, 0, 0x1A},
 				new OrderHelperUtil().parseDrinkPlan("8:00", 500).get(0));
+		f = new OrderHelperUtil().parseDrinkPlan(String.join(",", Collections.nCopies(24, "8:00")) + ",21:15", 100);
+		assertEquals(7, f.size());
+		assertArrayEquals(new byte[] {21, 15, 0, 100, 1, 0x77}, Arrays.copyOfRange(f.get(6), 4, 10));
 	}
 
 	private void row(Calendar t, int cupCode, int ml) {

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -222,6 +223,18 @@ public class OnboardingTest {
 		Host.waitUntil(() -> server.plan(PHONE) != null, 10000);
 		assertEquals(times, server.plan(PHONE).get("times").getAsString());
 		assertEquals("2000", server.plan(PHONE).get("total").getAsString());
+	}
+
+	/** At 420 dpi a 4dp tick is 10 px, so the 288dp ruler is 75 ticks wide, not 72. */
+	@Test
+	@Config(qualifiers = "420dpi")
+	public void rulersShowTheStoredValuesAtAnyDensity() {
+		Activity a = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+		Host.waitUntil(() -> true, 0);
+		draw(a);
+		a.findViewById(R.id.btn_personInfo_next).performClick();
+		assertEquals("70", new UserOP(app).getInfoById(PHONE).getWeight());
+		assertEquals("175", new UserOP(app).getInfoById(PHONE).getHeight());
 	}
 
 	@Test

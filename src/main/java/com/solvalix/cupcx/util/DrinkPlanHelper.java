@@ -317,10 +317,12 @@ public class DrinkPlanHelper {
             tmp[9] = 0x71;
 
             // 第7条
-            tmp7[0] = suggest[0];
-            tmp7[1] = suggest[1];
-            tmp7[2] = 0;
-            tmp7[3] = 0x77;
+            int index = (totalLen - 24) * 2;
+            System.arraycopy(dates, 48, tmp7, 0, index);
+            tmp7[index + 0] = suggest[0];
+            tmp7[index + 1] = suggest[1];
+            tmp7[index + 2] = (byte) (((totalLen - 24)) & 0xff);
+            tmp7[index + 3] = 0x77;
 
             bList.add(tmp);
             bList.add(tmp2);
@@ -434,8 +436,8 @@ public class DrinkPlanHelper {
 
     // 计算基准值
     public int calcBasePlan(String birth, String sex, String weig, Context context) {
-        // birth is read as "year-month...". The age counts one more when the current month is past
-        // the birth month. Born 1990-05, this gives 31 in 2020-08 and 30 in 2020-03.
+        // birth is read as "year-month...". The age counts one less while the birth month is still
+        // to come. Born 1990-05, this gives 30 in 2020-08 and 29 in 2020-03.
         Calendar cal = Calendar.getInstance(Locale.CHINA);
         cal.setTime(new Date());
         int year = cal.get(Calendar.YEAR);
@@ -444,8 +446,8 @@ public class DrinkPlanHelper {
         int byear = Integer.valueOf(birth.split("-")[0]);
         int bmonth = Integer.valueOf(birth.split("-")[1]);
         int age = year - byear;
-        if (month > bmonth) {
-            age = age + 1;
+        if (month < bmonth) {
+            age = age - 1;
         }
 
         double ageRate = 1;
@@ -750,9 +752,9 @@ public class DrinkPlanHelper {
             public int compare(String lhs, String rhs) {
                 Date date1 = DrinkPlanHelper.stringToDate(lhs);
                 Date date2 = DrinkPlanHelper.stringToDate(rhs);
-                // Never returns 0 for equal times. An unparseable entry makes stringToDate return
-                // null, and this line then throws.
-                return date1.after(date2) ? 1 : -1;
+                // Equal times compare as 0. An unparseable entry makes stringToDate return null, and
+                // this line then throws.
+                return date1.compareTo(date2);
             }
         });
         return tmpList;
@@ -1002,14 +1004,13 @@ public class DrinkPlanHelper {
      * 当月总饮水量
      */
     public int getMonthTotalDrink(List<Double> list) {
-        int total = 0;
+        double total = 0;
         for (int i = 0; i < list.size(); i++) {
-            // The compound assignment truncates to int after each add, so 1.5 and 1.5 give 2, not
-            // 3.
+            // Summed as doubles and truncated once, so 1.5 and 1.5 give 3.
             total += list.get(i);
         }
 
-        return total;
+        return (int) total;
     }
 
     /**

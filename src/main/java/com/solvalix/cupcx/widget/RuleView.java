@@ -252,15 +252,18 @@ public class RuleView extends View {
     /**
      * 初始化时设置刻度尺的信息
      */
-    public void initRuleInfo(int count) {
+    public void initRuleInfo(final int count) {
         // from 0 marks a value set from code. A touch sets it to 1.
         from = 0;
-        // The second startScroll replaces the first, so the target moves by (count - mMin - 36)
-        // margins from the previous target.
-        smoothScrollBy(mScaleMargin * -36, 0);
-        postInvalidate();
-        smoothScrollBy((count - mMin) * mScaleMargin, 0);
-        postInvalidate();
+        // Once measured, the target is set outright so count lies under the centre pointer,
+        // whatever the width and any earlier target.
+        post(new Runnable() {
+            @Override
+            public void run() {
+                smoothScrollTo((count - mMidCountScale) * mScaleMargin, 0);
+                postInvalidate();
+            }
+        });
 
     }
 

@@ -253,6 +253,7 @@ public class TempSeekBar extends View{
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 isLowerMoving = false;
                 isUpperMoving = false;
                 break;

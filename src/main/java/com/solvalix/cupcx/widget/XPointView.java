@@ -192,8 +192,9 @@ public class XPointView extends View {
 	/**
 	 * 停止定时器
 	 */
-	public void stopCircle() {
-		// pro is not reset here, so startAnim stays inert after an early stop.
+	public synchronized void stopCircle() {
+		// pro is reset here, so startAnim can run again after an early stop.
+		pro = 0;
 		if (timer != null) {
 			isRunning = false;
 			timer.cancel();

@@ -102,11 +102,7 @@ public class MainActivity extends BaseActivity implements OnVersionUpListener {
 			sliddingMenu.toggleMenu();
 			break;
 		case R.id.img_main_history:
-			new Thread(new Runnable() {
-				public void run() {
-					cutScreen(root);
-				}
-			}).start();
+			cutScreen(root);
 
 			Intent intent = new Intent(MainActivity.this,
 					DrinkdataActivity.class);

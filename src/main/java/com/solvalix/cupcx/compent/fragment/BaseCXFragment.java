@@ -61,7 +61,7 @@ public abstract  class BaseCXFragment extends BaseFragment {
     public BluetoothDevice selectedDevice = null;
     public int fIndex = 0;
     private Timer timer,timer2;
-    private boolean isConnected = false;
+    private volatile boolean isConnected = false;
     public boolean isNewCup = false;
     private DrinkDataReceiver drinkdatareceiver;
 
@@ -85,6 +85,9 @@ public abstract  class BaseCXFragment extends BaseFragment {
         day = c.get(Calendar.DAY_OF_MONTH);
         sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         //注册喝水记录监听广播
+        if (drinkdatareceiver != null) {
+            app.unregisterReceiver(drinkdatareceiver);
+        }
         drinkdatareceiver = new DrinkDataReceiver();
         IntentFilter fDrink = new IntentFilter();
         fDrink.addAction("drink.action");
@@ -235,8 +238,8 @@ public abstract  class BaseCXFragment extends BaseFragment {
                 DrinkVO vo = new DrinkVO();
                 for (int i = 0; i < drinkArray.length(); i++) {
                     JSONObject item = drinkArray.optJSONObject(i);
-                    String tt = item.optString("drinktime").substring(0, 4);
-                    if (isYearRight(tt)) {
+                    String tt = item.optString("drinktime");
+                    if (tt.length() >= 4 && isYearRight(tt.substring(0, 4))) {
                         vo.setDrinkid(item.optString("drinkid"));
                         vo.setUserid(item.optString("userid"));
                         vo.setDrinktime(item.optString("drinktime"));
@@ -356,6 +359,16 @@ public abstract  class BaseCXFragment extends BaseFragment {
                     app.bleHelper.sendNadoDrinkPlan(bList.get(2));
                 }
             }, 200);
+        }else{
+            for (int i = 0; i < bList.size(); i++) {
+                final byte[] b = bList.get(i);
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        app.bleHelper.sendNadoDrinkPlan(b);
+                    }
+                }, 100 * i);
+            }
         }
     }
 
@@ -541,6 +554,8 @@ public abstract  class BaseCXFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         app.unregisterReceiver(drinkdatareceiver);
+        stopFightNotify();
+        stopAutoReCon();
         closeBle();
     }
 

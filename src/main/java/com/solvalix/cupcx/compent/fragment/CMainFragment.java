@@ -79,6 +79,7 @@ public class CMainFragment extends BaseCXFragment implements OnChartValueSelecte
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 1) {
+				dvl = (ArrayList<DrinkVO>) msg.obj;
 				setDrinkInfo(1);
 			}
 		}
@@ -565,11 +566,9 @@ public class CMainFragment extends BaseCXFragment implements OnChartValueSelecte
 	private class SelectThread extends Thread {
 		public void run() {
 
-			dvl.clear();
-			dvl = drinkOP.getNearDaysByIdAndCup(helper.getLoginAccount(), 1, helperUtil.getTimeToday(), helperUtil.getTime_N1());
-
 			Message mess = handler.obtainMessage();
 			mess.what = 1;
+			mess.obj = drinkOP.getNearDaysByIdAndCup(helper.getLoginAccount(), 1, helperUtil.getTimeToday(), helperUtil.getTime_N1());
 			handler.sendMessage(mess);
 		}
 	}
@@ -639,6 +638,13 @@ public class CMainFragment extends BaseCXFragment implements OnChartValueSelecte
 	public void onStop() {
 		super.onStop();
 		isOnStop(img_bleIcon, getActivity());
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+		handler2.removeCallbacksAndMessages(null);
 	}
 
 }

@@ -58,6 +58,7 @@ public class XMainFragment extends BaseCXFragment implements OnChartValueSelecte
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             if(msg.what==1){
+                dvl=(ArrayList<DrinkVO>) msg.obj;
                 setDrinkInfo(1);
             }
         }
@@ -501,10 +502,9 @@ public class XMainFragment extends BaseCXFragment implements OnChartValueSelecte
     private class SelectThread extends Thread{
         @Override
         public void run() {
-            dvl.clear();
-            dvl = drinkOP.getNearDaysByIdAndCup(helper.getLoginAccount(),2,helperUtil.getTimeToday(),helperUtil.getTime_N1());
             Message mess = handler.obtainMessage();
             mess.what = 1;
+            mess.obj = drinkOP.getNearDaysByIdAndCup(helper.getLoginAccount(),2,helperUtil.getTimeToday(),helperUtil.getTime_N1());
             handler.sendMessage(mess);
         }
     }
@@ -570,5 +570,12 @@ public class XMainFragment extends BaseCXFragment implements OnChartValueSelecte
     public void onStop() {
         super.onStop();
         isOnStop(img_bleIcon,getActivity());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        handler2.removeCallbacksAndMessages(null);
     }
 }

@@ -161,8 +161,8 @@ public class BackDealService extends BaseIntentService {
 			DrinkVO drinkVO = new DrinkVO();
 			for (int i = 0; i < drinkArray.length(); i++) {
 				JSONObject jsonObject = drinkArray.optJSONObject(i);
-				String tt = jsonObject.optString("drinktime").substring(0, 4);
-				if (isYearRight(tt)) {
+				String tt = jsonObject.optString("drinktime");
+				if (tt.length() >= 4 && isYearRight(tt.substring(0, 4))) {
 					drinkVO.setDrinkid(jsonObject.optString("drinkid"));
 					drinkVO.setUserid(jsonObject.optString("userid"));
 					drinkVO.setDrinktime(jsonObject.optString("drinktime"));
