@@ -125,7 +125,7 @@ public class GzBleManager {
 			} else if ("com.gz.ble.common.ACTION_GATT_DISCONNECTED"
 					.equals(action)) {
 				// 0 equals BluetoothGatt.GATT_SUCCESS.
-				if(status == 0){
+				if(status == BluetoothGatt.GATT_SUCCESS){
 					Log.w(TAG, "bluetooth disconnect suc");
 					managerDelegate.btDisConnSuc();
 				}else{
@@ -548,7 +548,7 @@ public class GzBleManager {
 			return SERVICE_NOT_SETUP;
 
 		// 7 is BluetoothProfile.GATT.
-		int status = gzBtManager.getConnectionState(gzBtDevice, 7);
+		int status = gzBtManager.getConnectionState(gzBtDevice, BluetoothProfile.GATT);
 
 		switch (status) {
 		case BluetoothProfile.STATE_DISCONNECTED:

@@ -154,7 +154,7 @@ public class BluetoothLeService extends Service {
 		queue(new Op() {
 			@SuppressWarnings("deprecation")
 			public boolean run(BluetoothGatt gatt) {
-				if (Build.VERSION.SDK_INT >= 33) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 					return gatt.writeCharacteristic(c, value, c.getWriteType()) == BluetoothStatusCodes.SUCCESS;
 				}
 				c.setValue(value);
@@ -195,7 +195,7 @@ public class BluetoothLeService extends Service {
 			@SuppressWarnings("deprecation")
 			public boolean run(BluetoothGatt gatt) {
 				enabling = enable;
-				if (Build.VERSION.SDK_INT >= 33) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 					return gatt.writeDescriptor(d, value) == BluetoothStatusCodes.SUCCESS;
 				}
 				d.setValue(value);

@@ -197,7 +197,7 @@ public class BleHelperService extends Service implements GzBleManagerListner,
 	 */
 	public boolean startStan() {
 		// A return of 0 from isEnabled is taken to mean Bluetooth is usable.
-		if (this.checkBleEnabled() == 0) {
+		if (this.checkBleEnabled() == GzBleManager.BLEOK) {
 			boolean ret = false;
 			// A scan already in progress is stopped first, so calling this again restarts the
 			// scan. 120 is passed unchanged to startScanBTDevice.
