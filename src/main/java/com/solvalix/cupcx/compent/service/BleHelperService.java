@@ -799,7 +799,7 @@ public class BleHelperService extends Service implements GzBleManagerListner,
 		sendData[3] = BleHelperService.cupStatus;
 		// With no payload the check byte is 0x00 plus the code, so it equals the code itself. The
 		// status query is therefore 55 AA 00 03 03.
-		sendData[4] = (byte) BleHelperService.cupStatus;
+		sendData[4] = BleHelperService.cupStatus;
 		
 		return sendData;
 	}
@@ -887,7 +887,7 @@ public class BleHelperService extends Service implements GzBleManagerListner,
 		sendData[1] = (byte) 0xAA;
 		sendData[2] = 0x00;
 		sendData[3] = BleHelperService.cupReset;
-		sendData[4] = (byte) BleHelperService.cupReset;
+		sendData[4] = BleHelperService.cupReset;
 		
 		return sendData;
 	}
@@ -914,7 +914,7 @@ public class BleHelperService extends Service implements GzBleManagerListner,
 		sendData[1] = (byte) 0xAA;
 		sendData[2] = 0x00;
 		sendData[3] = BleHelperService.cupRecode;
-		sendData[4] = (byte) BleHelperService.cupRecode;
+		sendData[4] = BleHelperService.cupRecode;
 		
 		return sendData;
 	}
@@ -977,7 +977,7 @@ public class BleHelperService extends Service implements GzBleManagerListner,
 		sendData[1] = (byte) 0xAA;
 		sendData[2] = 0x00;
 		sendData[3] = BleHelperService.cupHardVersion;
-		sendData[4] = (byte) BleHelperService.cupHardVersion;
+		sendData[4] = BleHelperService.cupHardVersion;
 		
 		return sendData;
 	}
@@ -1007,7 +1007,7 @@ public class BleHelperService extends Service implements GzBleManagerListner,
 		sendData[1] = (byte) 0xAA;
 		sendData[2] = 0x00;
 		sendData[3] = BleHelperService.getTDS;
-		sendData[4] = (byte) BleHelperService.getTDS;
+		sendData[4] = BleHelperService.getTDS;
 		
 		return sendData;
 	}
