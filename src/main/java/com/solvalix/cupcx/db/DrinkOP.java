@@ -68,9 +68,9 @@ public class DrinkOP {
 		super.finalize();
 	}
 	
-	public DrinkVO getById(String bindFriendId){
+	public DrinkVO getById(String id){
 		DrinkVO vo = null;
-        Cursor cursor = dbHelper.query(SQL_TABLE, COLUMNS, "drinkid = ?", new String[]{bindFriendId}, null, null, null);
+        Cursor cursor = dbHelper.query(SQL_TABLE, COLUMNS, "drinkid = ?", new String[]{id}, null, null, null);
         if(cursor.getCount() != 1){
             cursor.close();
         }else{
@@ -156,10 +156,10 @@ public class DrinkOP {
 		return listtemp;
 	}
 	
-	public ArrayList<DrinkVO> getNearDaysById(String deviceVO,String startTime,String nowTime) {
+	public ArrayList<DrinkVO> getNearDaysById(String uid,String startTime,String nowTime) {
 		ArrayList<DrinkVO> li = null;
 		String where = "userid = ? and (drinktime >= ? and drinktime <= ?)";
-		Cursor cursor = dbHelper.query(SQL_TABLE, COLUMNS, where, new String[]{deviceVO,startTime,nowTime}, null, null, null);
+		Cursor cursor = dbHelper.query(SQL_TABLE, COLUMNS, where, new String[]{uid,startTime,nowTime}, null, null, null);
 		if (cursor.getCount() == 0) {
 			cursor.close();
 			li = new ArrayList<DrinkVO>();

@@ -721,16 +721,16 @@ public class BleHelperService extends Service implements GzBleManagerListner,
 	/**
 	 * 
 	 * @Description: 获取固件升级数据格式
-	 * @param data111
+	 * @param data
 	 * @return byte[]
 	 */
-	private byte[] getFirmUpdateData(byte[] data111) {
+	private byte[] getFirmUpdateData(byte[] data) {
 		
-		byte[] sendData = new byte[2 + data111.length];
+		byte[] sendData = new byte[2 + data.length];
 		sendData[0] = 0x55;
 		sendData[1] = (byte) 0xAA;
 		for (int i = 2; i < sendData.length; i++) {
-			sendData[i] = data111[i - 2];
+			sendData[i] = data[i - 2];
 		}
 		return sendData;
 	}
@@ -738,14 +738,14 @@ public class BleHelperService extends Service implements GzBleManagerListner,
 	/**
 	 * 
 	 * @Description: 获取固件升级数据格式
-	 * @param data111
+	 * @param data
 	 * @return byte[]
 	 */
-	private byte[] getFirmUpdateData1(byte[] data111) {
-		byte[] sendData = new byte[data111.length];
+	private byte[] getFirmUpdateData1(byte[] data) {
+		byte[] sendData = new byte[data.length];
 
 		for (int i = 0; i < sendData.length; i++) {
-			sendData[i] = data111[i];
+			sendData[i] = data[i];
 		}
 		return sendData;
 	}
