@@ -179,11 +179,10 @@ public class CXApplication extends Application {
 				return f;
 		}
 		// External cache is not available
-		File ff = new File(
+		return new File(
 				android.os.Environment.getExternalStorageDirectory().getPath()
 						+ "/Android/data/" + context.getPackageName()
 						+ "/cache/");
-		return ff;
 	}
 
 	/**

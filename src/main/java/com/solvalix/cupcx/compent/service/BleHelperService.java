@@ -218,8 +218,7 @@ public class BleHelperService extends Service implements GzBleManagerListner,
 	 */
 	public int connectBt(BluetoothDevice device) {
 		
-		int ret = this.bleManager.connectBLEDevice(device);
-		return ret;
+		return this.bleManager.connectBLEDevice(device);
 	}
 
 	/**
@@ -383,8 +382,7 @@ public class BleHelperService extends Service implements GzBleManagerListner,
 	}
 
 	private BleDeviceInfo createDeviceInfo(BluetoothDevice device, int rssi) {
-		BleDeviceInfo deviceInfo = new BleDeviceInfo(device, rssi);
-		return deviceInfo;
+		return new BleDeviceInfo(device, rssi);
 	}
 
 	private void addDevice(BleDeviceInfo device) {
