@@ -180,17 +180,17 @@ public class SetAccountActivity extends BaseActivity implements PopWindow_TextSt
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == RESULT_OK || requestCode == 6709) {
+        if (resultCode == RESULT_OK || requestCode == Crop.REQUEST_CROP) {
 
             // 从相册选取图片
-            if (requestCode == 9162) {
+            if (requestCode == Crop.REQUEST_PICK) {
                 beginCrop(data.getData());
             }
             if (requestCode == RESULT_LOAD_IMAGE_FROM_CAMERA) {
                 beginCrop(Uri.fromFile(mPhotoFile));
             }
             // 裁剪完成
-            if (requestCode == 6709) {
+            if (requestCode == Crop.REQUEST_CROP) {
                 handleCrop(resultCode, data);
             }
         }
@@ -224,7 +224,7 @@ public class SetAccountActivity extends BaseActivity implements PopWindow_TextSt
                 e.printStackTrace();
                 ToastUtil.showToast(this, "头像保存失败");
             }
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             ToastUtil.showToast(this, Crop.getError(result).getMessage());
         }
     }

@@ -10,9 +10,9 @@ import android.provider.MediaStore;
  * (centred) and writes it to the output URI, and picks an image from the gallery.
  */
 public class Crop {
-	static final int REQUEST_CROP = 6709;
-	static final int REQUEST_PICK = 9162;
-	static final int RESULT_ERROR = 404;
+	public static final int REQUEST_CROP = 6709;
+	public static final int REQUEST_PICK = 9162;
+	public static final int RESULT_ERROR = 404;
 
 	static final String EXTRA_ASPECT_X = "aspect_x";
 	static final String EXTRA_ASPECT_Y = "aspect_y";
