@@ -108,7 +108,7 @@ public class Drinkdata_MonthFragment extends BaseFragment implements OnChartValu
         gridView.setColumnWidth(sWidth / 7);
         // A transparent selector hides the default press highlight; the adapter's index marks the
         // chosen month instead.
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         gridView.setStretchMode(GridView.NO_STRETCH);
 
         helperUtil = new OrderHelperUtil();
