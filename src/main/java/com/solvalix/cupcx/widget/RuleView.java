@@ -148,8 +148,8 @@ public class RuleView extends View {
     }
 
     private void drawIndex(Canvas canvas) {
-        paint.setTextSize((int) (mRectHeight / 4));
-        paint3.setTextSize((int) (mRectHeight / 3));
+        paint.setTextSize(mRectHeight / 4);
+        paint3.setTextSize(mRectHeight / 3);
         // k equals mMin + i on major ticks and advances 10 per major tick, so labels read mMin,
         // mMin + 10, and so on.
         int k = mMin;
@@ -202,7 +202,7 @@ public class RuleView extends View {
         int finalX = mScroller.getFinalX();
         // Rounded to the nearest tick: finalX 47 with margin 10 gives 5.
         int tmpCountScale = (int) Math
-                .rint((double) (finalX / (double) mScaleMargin));
+                .rint(finalX / (double) mScaleMargin);
 
         mCountScale = countScale + tmpCountScale + mMin;
         // This runs inside onDraw, so the listener gets the value once per frame while isScroll is
