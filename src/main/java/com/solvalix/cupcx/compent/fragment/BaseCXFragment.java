@@ -314,8 +314,8 @@ public abstract  class BaseCXFragment extends BaseFragment {
     public byte calEndCheck(byte[] datas) {
         byte result = 0;
         int re = 0;
-        for (byte doubleArray : datas) {
-            re += doubleArray;
+        for (byte data : datas) {
+            re += data;
         }
         result = (byte) (re % 256 & 0xff);
         return result;
