@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
-/** Issue 3: register, log in, forgot/reset password, login-time download and uploads. */
+/** Register, log in, forgot/reset password, login-time download and uploads. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private static final String PHONE = "13800138000";

@@ -57,7 +57,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Issue 6: the main screen with a bound simulated C or X cup (jobs J10-J14). */
+/** The main screen with a bound simulated C or X cup. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 	private static final String ADDR = "C0:FF:EE:00:00:06", USER = "13800000006";

@@ -63,7 +63,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-/** Issue 8: account, cup, bound-device, product-info and about screens. */
+/** Account, cup, bound-device, product-info and about screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private static final String PHONE = "13900139000", C_ADDR = "AA:BB:CC:00:00:01", X_ADDR = "AA:BB:CC:00:00:02";

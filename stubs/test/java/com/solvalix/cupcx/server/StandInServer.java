@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend, the "watermaster" HTTP API the app talks to at UrlUtils.URL
- * (protocol: shared/notes/jobs.md Part 2; replies {code, msg, data}, code 10000 = success). It keeps
+ * (replies {code, msg, data}, code 10000 = success). It keeps
  * accounts, verification codes (printed here as the SMS would be sent, and checked by /regist and
  * /resetpwd), sessions, and per account
  * the profile, plan, drink rows and head images; it serves firmware entries and the firmware files
