@@ -124,7 +124,6 @@ public class GzBleManager {
 				}
 			} else if ("com.gz.ble.common.ACTION_GATT_DISCONNECTED"
 					.equals(action)) {
-				// 0 equals BluetoothGatt.GATT_SUCCESS.
 				if(status == BluetoothGatt.GATT_SUCCESS){
 					Log.w(TAG, "bluetooth disconnect suc");
 					managerDelegate.btDisConnSuc();
@@ -547,7 +546,6 @@ public class GzBleManager {
 		if (gzBTService == null)
 			return SERVICE_NOT_SETUP;
 
-		// 7 is BluetoothProfile.GATT.
 		int status = gzBtManager.getConnectionState(gzBtDevice, BluetoothProfile.GATT);
 
 		switch (status) {
