@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
+import com.solvalix.cdble.lib.GzBleManager;
 import com.solvalix.cupcx.CXApplication;
 import com.solvalix.cupcx.R;
 import com.solvalix.cupcx.bean.BTDeviceVO;
@@ -218,13 +219,13 @@ public class BlesearchActivity extends BaseActivity implements AdapterView.OnIte
         }
         // Codes as handled here: 0 ready, 1 no BLE support, 2 adapter off, 3 no Bluetooth at all.
         int st = app.bleHelper.checkBleEnabled() ;
-        if (st == 2 ) { // 请求开启蓝牙
+        if (st == GzBleManager.BTCLOSED ) { // 请求开启蓝牙
         	onBluetooth() ;
-		} else if (st == 1){
+		} else if (st == GzBleManager.BLEUNSUPPORTED){
 			ToastUtil.showToast(getApplicationContext(), "手机不是蓝牙4.0");
-		} else if (st == 3){
+		} else if (st == GzBleManager.BTUNSUPPORTED){
 			ToastUtil.showToast(getApplicationContext(), "手机不支持蓝牙");
-		} else if (st == 0){
+		} else if (st == GzBleManager.BLEOK){
 	         // When the service still has to start, scanning begins later on the initBTServiceSuc
 	         // broadcast.
 	         if (!app.manager.isServiceSetup()){//判断蓝牙服务是否已经初始化完毕

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.solvalix.cdble.lib.GzBleManager;
 import com.solvalix.cupcx.CXApplication;
 import com.solvalix.cupcx.R;
 import com.solvalix.cupcx.bean.BindDeviceVO;
@@ -140,10 +141,10 @@ public class DeviceInfoActivity extends BaseActivity implements AdapterView.OnIt
         if (app.bleHelper != null) {
             int state = app.bleHelper.checkBleEnabled();
 
-            if (state == 2) {
+            if (state == GzBleManager.BTCLOSED) {
                 onBluetooth();
 
-            } else if (state == 0) {
+            } else if (state == GzBleManager.BLEOK) {
                 // When the service is not set up yet, the scan starts later from the
                 // initBTServiceSuc broadcast.
                 if (!app.manager.isServiceSetup()) {

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.solvalix.cdble.lib.GzBleManager;
 import com.solvalix.cupcx.CXApplication;
 import com.solvalix.cupcx.R;
 import com.solvalix.cupcx.bean.DrinkVO;
@@ -134,9 +135,9 @@ public abstract  class BaseCXFragment extends BaseFragment {
     private void checkBT() {
         if (app.bleHelper != null) {
             int state = app.bleHelper.checkBleEnabled();
-            if (state == 2) {
+            if (state == GzBleManager.BTCLOSED) {
                 onBluetooth();
-            } else if (state == 0) {
+            } else if (state == GzBleManager.BLEOK) {
                 if (!app.manager.isServiceSetup()) {
                     app.manager.startBluetoothLeService(getContext().getApplicationContext());
                 } else {
