@@ -30,7 +30,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 
 		// The translucent status bar needs API 19, so earlier versions keep the default bar.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow()
 					.addFlags(
 							WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
