@@ -283,9 +283,9 @@ public class UpFirmwareActivity extends BaseActivity{
         if (mProgInfo.iBlocks < mProgInfo.nBlocks) {
             Arrays.fill(mOadBuffer,(byte)0);
             if(mProgInfo.iBlocks!=mProgInfo.nBlocks){
-                System.arraycopy(mFileBuffer, mProgInfo.iBytes, mOadBuffer, 0, 20);
+                System.arraycopy(mFileBuffer, mProgInfo.iBytes, mOadBuffer, 0, OAD_BLOCK_SIZE);
                 mProgInfo.iBlocks++;
-                mProgInfo.iBytes += 20;
+                mProgInfo.iBytes += OAD_BLOCK_SIZE;
             }
             app.bleHelper.setFirmUp(mOadBuffer);
             mView.setProgress(mProgInfo.iBlocks*360/mProgInfo.nBlocks);
