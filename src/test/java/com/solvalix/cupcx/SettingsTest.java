@@ -43,6 +43,7 @@ import com.solvalix.cupcx.util.UrlUtils;
 import com.solvalix.cupcx.widget.SliddingMenu;
 import com.solvalix.cupcx.widget.TempSeekBar;
 import com.solvalix.cupcx.widget.UploadPhotoSelectionDialog;
+import com.solvalix.cupcx.widget.crop.Crop;
 import com.solvalix.cupcx.widget.crop.CropImageActivity;
 
 import org.junit.Before;
@@ -118,7 +119,7 @@ public class SettingsTest {
 	/** Runs the started crop screen, taps done if it stays, hands back its result. */
 	private void crop(Activity a) {
 		IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(6709, req.requestCode);
+		assertEquals(Crop.REQUEST_CROP, req.requestCode);
 		assertEquals(CropImageActivity.class.getName(), req.intent.getComponent().getClassName());
 		Activity crop = build(CropImageActivity.class, req);
 		if (!crop.isFinishing()) {
@@ -162,7 +163,7 @@ public class SettingsTest {
 		assertEquals("Ann", text(a, R.id.tev_userSet_name));
 		assertEquals(BitmapFactory.decodeResource(a.getResources(), R.mipmap.personinfo_lady).getWidth(), shown(head).getWidth());
 		IntentForResult pick = pickHead(a, R.id.select_photo_linear);
-		assertEquals(9162, pick.requestCode);
+		assertEquals(Crop.REQUEST_PICK, pick.requestCode);
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
 		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		crop(a);
