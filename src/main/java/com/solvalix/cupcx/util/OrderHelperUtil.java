@@ -3,6 +3,7 @@ package com.solvalix.cupcx.util;
 import android.annotation.SuppressLint;
 
 import com.solvalix.cupcx.bean.DrinkVO;
+import com.solvalix.cupcx.compent.service.BleHelperService;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public class OrderHelperUtil extends DrinkPlanHelper {
             f[0] = 0x55;
             f[1] = (byte) 0xAA;
             f[2] = (byte) block.length;
-            f[3] = 0x01;
+            f[3] = BleHelperService.drinkPlan;
             System.arraycopy(block, 0, f, 4, block.length);
             int sum = 0;
             for (int i = 2; i < f.length - 1; i++) {
